@@ -1,0 +1,11 @@
+package com.midevik.reminder.storage;
+
+/**
+ * Two process-wide static flags, false until assigned and never persisted.
+ */
+public class Flags {
+
+    public static boolean flagOne;
+    public static boolean flagTwo;
+
+}

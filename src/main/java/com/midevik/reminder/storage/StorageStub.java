@@ -1,0 +1,7 @@
+package com.midevik.reminder.storage;
+
+/**
+ * Has no fields or methods, so an instance carries no state.
+ */
+public class StorageStub {
+}
