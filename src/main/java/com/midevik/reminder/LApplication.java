@@ -74,7 +74,5 @@ public class LApplication extends Application {
         instance = this;
         FlowManager.init(new FlowConfig.Builder(this).build());
         migrateV1Data();
-
-        com.b.a.a_2.a(this);
     }
 }

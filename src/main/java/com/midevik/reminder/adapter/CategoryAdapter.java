@@ -61,7 +61,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogLight);
 
         doneView.setImageResource(R.drawable.ic_done_black_24dp);
-        builder.b(dialogView);
+        builder.setView(dialogView);
         nameInput.setHint(activity.getString(R.string.rename_category));
         nameInput.setText(category.getCategoryName());
         nameInput.setSelection(nameInput.getText().toString().trim().length());
@@ -129,7 +129,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
         // The listeners above read renameDialog only when the user acts, which is after this
         // assignment.
-        renameDialog = builder.b();
+        renameDialog = builder.create();
         renameDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         renameDialog.show();
     }
@@ -212,7 +212,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             // The tapped row becomes the selection. The listener gets that category's id, and a
             // full rebind moves the highlight.
-            selectedPosition = e();
+            selectedPosition = getAdapterPosition();
             listener.onCategorySelected(categories.get(selectedPosition).getCategoryId());
             notifyDataSetChanged();
         }
@@ -220,11 +220,11 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         @Override
         public boolean onLongClick(View v) {
             // The first category cannot be renamed or deleted
-            if (e() == 0) {
+            if (getAdapterPosition() == 0) {
                 return true;
             }
 
-            final Category category = categories.get(e());
+            final Category category = categories.get(getAdapterPosition());
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogLight);
             builder.setItems(new String[]{activity.getString(R.string.rename), activity.getString(R.string.delete)}, new DialogInterface.OnClickListener() {
                 @Override
@@ -250,7 +250,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            builder.c();
+            builder.show();
             return true;
         }
     }

@@ -55,7 +55,7 @@ public class OptionAdapter extends RecyclerView.Adapter {
         }
 
         options.get(position).setRepeatLabel(text);
-        c(position);
+        notifyItemChanged(position);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class OptionAdapter extends RecyclerView.Adapter {
                     option.setRepeatLabel(option.isCompleted() ? LApplication.getContext().getString(R.string.on) : LApplication.getContext().getString(R.string.off));
                 }
 
-                c(i);
+                notifyItemChanged(i);
                 break;
             }
         }
@@ -185,14 +185,14 @@ public class OptionAdapter extends RecyclerView.Adapter {
             toggle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onOptionClicked(options.get(e()).getId());
+                    listener.onOptionClicked(options.get(getAdapterPosition()).getId());
                 }
             });
         }
 
         @Override
         public void onClick(View view) {
-            listener.onOptionClicked(options.get(e()).getId());
+            listener.onOptionClicked(options.get(getAdapterPosition()).getId());
         }
     }
 }

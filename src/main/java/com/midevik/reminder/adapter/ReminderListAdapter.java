@@ -206,7 +206,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         int color = R.color.text_color_medium_dark;
 
         // Rows with sound never get the blue highlight, even when the date flags ask for it.
-        if (flags.isHighlighted() && !reminder.isSound()) {
+        if (flags.isDismissed() && !reminder.isSound()) {
             holder.dayView.setTextColor(ContextCompat.getColor(activity, R.color.blue_dark));
             color = R.color.blue_dark;
         } else {

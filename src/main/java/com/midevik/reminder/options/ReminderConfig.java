@@ -13,9 +13,10 @@ public class ReminderConfig {
     private boolean completed;
 
     /**
-     * The argument order is id, position, level, so position comes before level.
+     * The argument order is id, level, position: level 1 rows show a switch, and position holds
+     * the icon that OptionAdapter shows.
      */
-    public ReminderConfig(int id, int position, int level, String name, String repeatLabel) {
+    public ReminderConfig(int id, int level, int position, String name, String repeatLabel) {
         this.id = id;
         this.level = level;
         this.position = position;

@@ -39,7 +39,7 @@ public class ReminderReceiver extends BroadcastReceiver {
             ReminderRinger.getInstance().alert(context, reminder);
         }
 
-        EventBus.getDefault().c(new IntHolder(reminderKey));
+        EventBus.getDefault().post(new IntHolder(reminderKey));
         // Every alarm that passes the check above schedules the next occurrence before any UI is
         // shown.
         ReminderRepository.rescheduleNext(reminder, true);
@@ -100,16 +100,16 @@ public class ReminderReceiver extends BroadcastReceiver {
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
-                "remind_me_notifications_v4").a(R.drawable.alarm_check).a(
+                "remind_me_notifications_v4").setSmallIcon(R.drawable.alarm_check).setContentTitle(
                 (CharSequence) reminder.getNote()).setFullScreenIntent(pi, true).addAction(R.drawable.app_icon,
                 Html.fromHtml("SNOOZE"), piSnooze).addAction(R.drawable.app_icon,
                 Html.fromHtml("<b><font color=\"#4CAF50\">DONE</font></b>"),
-                piDone).b(
-                -1).b(false).a(true);
-        builder.c(NotificationCompat.PRIORITY_MAX);
+                piDone).setDefaults(
+                -1).setOngoing(false).setAutoCancel(true);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         // The notification id is the reminder key, which NotificationActionReceiver uses to cancel
         // it.
-        manager.notify(reminder.getTableKey(), builder.a());
+        manager.notify(reminder.getTableKey(), builder.build());
 
         try {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);

@@ -5,7 +5,7 @@ package com.midevik.reminder.storage;
  */
 public class Flags {
 
-    public static boolean flagOne;
-    public static boolean flagTwo;
+    public static boolean resetToHome;
+    public static boolean reloadCurrentTab;
 
 }

@@ -414,7 +414,7 @@ public class ReminderRepository {
     /**
      * Returns the months to add: 1 on the alarm path. On catch-up it counts months until
      * start+step is no longer before now. Example: start 15 Jan, now 10 Mar gives 2. Listed months
-     * are then skipped.
+     * after start+step are then skipped on both paths.
      */
     private static int monthlyStep(Reminder reminder, boolean forAlarmManager) {
         Calendar calendar = Calendar.getInstance();
@@ -426,6 +426,8 @@ public class ReminderRepository {
                 step++;
                 calendar.add(MONTH, 1);
             }
+        } else {
+            calendar.add(MONTH, step);
         }
 
         // skip the excluded months
@@ -487,8 +489,9 @@ public class ReminderRepository {
     }
 
     /**
-     * Returns the years to add: 1 on the alarm path, otherwise the calendar-year difference.
-     * Example: start year Y and now year Y+3 gives 3.
+     * Returns the years to add: 1 on the alarm path, otherwise the calendar-year difference, plus
+     * one when that date has passed. Example: start June Y, now March Y+3 gives 3, now July Y+3
+     * gives 4.
      */
     private static int yearlyStep(Reminder reminder, boolean forAlarmManager) {
         int step = 1;
@@ -497,6 +500,8 @@ public class ReminderRepository {
             previous.setTimeInMillis(reminder.getStartTime());
             Calendar current = Calendar.getInstance();
             step = current.get(YEAR) - previous.get(YEAR);
+            previous.add(YEAR, step);
+            if (previous.before(current)) step++;
         }
         return step;
     }

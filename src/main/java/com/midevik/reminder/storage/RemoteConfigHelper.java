@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
-import com.midevik.reminder.util.Logger;
+import com.midevik.reminder.util.ErrorLogger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -84,7 +84,7 @@ public class RemoteConfigHelper {
                     @Override
                     public void onComplete(Task<Void> task) {
                         if (task.isSuccessful()) {
-                            Logger.logEvent(TAG, "Remote config fetched");
+                            ErrorLogger.logEvent(TAG, "Remote config fetched");
                             // Without activation, fetched values stay invisible to the getters.
                             remoteConfig.activateFetched();
                             if (!PrefsHelper.getBoolean("key_remote_config_fetched_once", false)) {

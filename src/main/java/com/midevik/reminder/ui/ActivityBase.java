@@ -54,7 +54,7 @@ public class ActivityBase extends AppCompatActivity {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogLight);
         View view = getLayoutInflater().inflate(R.layout.dialog_update_available, null);
-        builder.b(view);
+        builder.setView(view);
 
         TextView cbOptions = view.findViewById(R.id.cb_options);
         cbOptions.setText(remoteConfig.getString("whats_new_in_update_title"));
@@ -64,19 +64,19 @@ public class ActivityBase extends AppCompatActivity {
         // here.
         tvDescription.setText(remoteConfig.getString("whats_new_in_update_description"
         ).replace("\\n", "\n"));
-        builder.a(getString(R.string.update), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.update), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                openStore();
             }
         });
 
-        builder.b("Exit", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 finishAffinity();
             }
         });
-        builder.a(false);
-        updateDialog = builder.b();
+        builder.setCancelable(false);
+        updateDialog = builder.create();
 
         updateDialog.show();
     }
@@ -87,7 +87,7 @@ public class ActivityBase extends AppCompatActivity {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogLight);
         View view = getLayoutInflater().inflate(R.layout.dialog_update_available, null);
-        builder.b(view);
+        builder.setView(view);
 
         TextView cbOptions = view.findViewById(R.id.cb_options);
         cbOptions.setText(remoteConfig.getString("whats_new_in_update_title"));
@@ -96,7 +96,7 @@ public class ActivityBase extends AppCompatActivity {
         tvDescription.setText(remoteConfig.getString("whats_new_in_update_description"
         ).replace("\\n", "\n"));
 
-        builder.a(getString(R.string.update), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.update), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 openStore();
             }
@@ -104,19 +104,19 @@ public class ActivityBase extends AppCompatActivity {
 
         // Resets the open counter and records the latest version. checkForUpdate then skips this
         // dialog until a different version appears or the counter exceeds the reshow threshold.
-        builder.c(getString(R.string.may_be_later), new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(getString(R.string.may_be_later), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                  PrefsHelper.putInt("key_app_open_count_for_update", 0);
                 PrefsHelper.putLong("key_may_be_later_update_version",
                         remoteConfig.getLong("latest_version_code"));
             }
         });
-        builder.a(false);
-        updateDialog = builder.b();
+        builder.setCancelable(false);
+        updateDialog = builder.create();
         updateDialog.setCanceledOnTouchOutside(false);
 
         updateDialog.show();
-        updateDialog.a(DialogInterface.BUTTON_NEUTRAL).setTextColor(ReminderUtils.getColor(R.color.grey_neutral_btn));
+        updateDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(ReminderUtils.getColor(R.color.grey_neutral_btn));
     }
 
     private void openStore() {
@@ -193,9 +193,9 @@ public class ActivityBase extends AppCompatActivity {
         // Only "banner" or "smart_banner" loads an ad; any other value leaves the layout without
         // one.
         if (remoteConfig.getString(keySize).equals("banner")) {
-            adSize = AdSize.a;
+            adSize = AdSize.BANNER;
         } else if (remoteConfig.getString(keySize).equals("smart_banner")) {
-            adSize = AdSize.g;
+            adSize = AdSize.SMART_BANNER;
         } else {
             return;
         }
@@ -211,13 +211,13 @@ public class ActivityBase extends AppCompatActivity {
         // The ad stays hidden until the listener below makes it visible.
         adView.setVisibility(View.GONE);
         linearLayout.addView(adView);
-        adView.a(ReminderUtils.buildAdRequest(
+        adView.loadAd(ReminderUtils.buildAdRequest(
                 remoteConfig.getBoolean("ads_targeted_for_children"),
                 remoteConfig.getString("max_ad_content_rating")));
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
 
                 adView.setVisibility(View.VISIBLE);
             }
@@ -229,8 +229,8 @@ public class ActivityBase extends AppCompatActivity {
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
         if(showBackButton) {
-            g().b(true);
-            g().a(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -243,14 +243,14 @@ public class ActivityBase extends AppCompatActivity {
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(keyId);
-        interstitialAd.a(ReminderUtils.buildAdRequest(
+        interstitialAd.loadAd(ReminderUtils.buildAdRequest(
                 remoteConfig.getBoolean("ads_targeted_for_children"),
                 remoteConfig.getString("max_ad_content_rating")));
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
     }
@@ -261,19 +261,19 @@ public class ActivityBase extends AppCompatActivity {
      */
     protected void showInterstitialIfDue(String keyCountingScreen) {
 
-        if (null != interstitialAd && interstitialAd.a()) {
+        if (null != interstitialAd && interstitialAd.isLoaded()) {
             int count;
             if (keyCountingScreen.equals("key_home_screen_count")) {
                 count = PrefsHelper.getInt(keyCountingScreen, 0);
                 count = PrefsHelper.getInt(keyCountingScreen, 0);
                 if (count >= (remoteConfig.getLong("interstitial_home_frequency"))) {
-                    interstitialAd.b();
+                    interstitialAd.show();
                     PrefsHelper.putInt(keyCountingScreen, 0);
                 }
             } else if (keyCountingScreen.equals("key_view_screen_count")) {
                 count = PrefsHelper.getInt(keyCountingScreen, 0);
                 if (count >= (remoteConfig.getLong("interstitial_view_frequency"))) {
-                    interstitialAd.b();
+                    interstitialAd.show();
                     PrefsHelper.putInt(keyCountingScreen, 0);
                     PrefsHelper.putInt("key_home_screen_count", 0);
                 }

@@ -1,19 +1,19 @@
 package com.midevik.reminder.ui;
 
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 
 import com.midevik.reminder.storage.RemoteConfigHelper;
 
-public class BaseFragment extends i {
+public class BaseFragment extends Fragment {
 
     protected RemoteConfigHelper remoteConfig;
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Each fragment builds its own RemoteConfigHelper and starts a fetch.
-        remoteConfig = new RemoteConfigHelper(l());
+        remoteConfig = new RemoteConfigHelper(getActivity());
         remoteConfig.fetch();
     }
 }

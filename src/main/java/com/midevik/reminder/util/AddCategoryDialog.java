@@ -49,7 +49,7 @@ public class AddCategoryDialog {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogLight);
 
 		ivDone.setImageResource(R.drawable.ic_done_black_24dp);
-		builder.b(dialogLayout);
+		builder.setView(dialogLayout);
 		etCategory.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -111,7 +111,7 @@ public class AddCategoryDialog {
 		});
 
 		//customize alert dialog
-		dialog = builder.b();
+		dialog = builder.create();
 
 		//show the keyboard together with the dialog
 		Window window = dialog.getWindow();

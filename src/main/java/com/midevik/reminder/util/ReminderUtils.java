@@ -54,19 +54,19 @@ public class ReminderUtils {
 		extras.putString("max_ad_content_rating",adContentRating);
 
 		AdRequest.Builder builder = new AdRequest.Builder()
-				.a(AdMobAdapter.class, extras)
-				.a(isTestAd);
+				.addNetworkExtrasBundle(AdMobAdapter.class, extras)
+				.tagForChildDirectedTreatment(isTestAd);
 
 		String[] testDeviceIds = TestDeviceIds.testDeviceIds;
 
 		for (String deviceId : testDeviceIds) {
-			builder.b(deviceId);
+			builder.addTestDevice(deviceId);
 		}
 
 		//npa
-		builder.a(AdMobAdapter.class, buildAdExtras());
+		builder.addNetworkExtrasBundle(AdMobAdapter.class, buildAdExtras());
 
-		return builder.a();
+		return builder.build();
 	}
 
 	/**

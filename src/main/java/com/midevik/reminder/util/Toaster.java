@@ -9,11 +9,11 @@ import com.midevik.reminder.LApplication;
  */
 public class Toaster {
 	public static void showToast(int resId) {
-		a.a.a.b.a(LApplication.getContext(), LApplication.getContext().getString(resId), Toast.LENGTH_SHORT).show();
+		Toast.makeText(LApplication.getContext(), LApplication.getContext().getString(resId), Toast.LENGTH_SHORT).show();
 	}
 
 	public static void showToast(String message) {
-		a.a.a.b.b(LApplication.getContext(), message, Toast.LENGTH_SHORT).show();
+		Toast.makeText(LApplication.getContext(), message, Toast.LENGTH_SHORT).show();
 	}
 
 	/**

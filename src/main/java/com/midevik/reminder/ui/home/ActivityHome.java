@@ -15,6 +15,8 @@ import android.os.PowerManager;
 import android.os.RemoteException;
 import android.provider.Settings;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AlertDialog;
@@ -241,7 +243,7 @@ public class ActivityHome extends ActivityBase implements CategoryAdapter.Catego
         }
         updateNavColors();
         showFragment(fragment);
-        android.support.v4.b.a.a_2.a(imageView.getDrawable(), ReminderUtils.getColor(R.color.colorPrimary));
+        DrawableCompat.setTint(imageView.getDrawable(), ReminderUtils.getColor(R.color.colorPrimary));
         textView.setTextColor(ReminderUtils.getColor(R.color.colorPrimary));
         textView.setTypeface(null, Typeface.BOLD);
     }
@@ -259,7 +261,7 @@ public class ActivityHome extends ActivityBase implements CategoryAdapter.Catego
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         checkForUpdate();
         ReminderRinger.getInstance().stop();
         boolean isScheduled = ReminderRepository.processDueReminders();
@@ -298,7 +300,7 @@ public class ActivityHome extends ActivityBase implements CategoryAdapter.Catego
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         countHomeScreen();
         if (null != batteryDialog && batteryDialog.isShowing()) {
             batteryDialog.dismiss();
@@ -313,14 +315,14 @@ public class ActivityHome extends ActivityBase implements CategoryAdapter.Catego
     }
 
     @Override
-    public void onItemChanged(String oldValue, String newValue) {
+    public void onCategoryAdded(String categoryName, String categoryID) {
         categoryAdapter.setCategories(ReminderRepository.loadCategories(true));
     }
 
     @Override
     public void onCategorySelected(String category) {
         if (currentCategory.equals(category)) {
-            dlMain.f(Gravity.LEFT);
+            dlMain.closeDrawer(Gravity.LEFT);
             return;
         }
         currentCategory = category;
@@ -328,12 +330,12 @@ public class ActivityHome extends ActivityBase implements CategoryAdapter.Catego
         TextHolder textHolder = new TextHolder();
         textHolder.setText(currentCategory);
 
-        EventBus.a().c(textHolder);
+        EventBus.getDefault().post(textHolder);
         new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                dlMain.f(Gravity.LEFT);
+                dlMain.closeDrawer(Gravity.LEFT);
             }
         }, 150);
     }
@@ -350,8 +352,8 @@ public class ActivityHome extends ActivityBase implements CategoryAdapter.Catego
                 R.string.navigation_drawer_close) {
 
             @Override
-            public void a(View view) {
-                super.a(view);
+            public void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
             }
 
             @Override
@@ -361,8 +363,8 @@ public class ActivityHome extends ActivityBase implements CategoryAdapter.Catego
             }
         };
 
-        dlMain.a(toggle);
-        toggle.a();
+        dlMain.addDrawerListener(toggle);
+        toggle.syncState();
 
     }
 
@@ -446,12 +448,12 @@ public class ActivityHome extends ActivityBase implements CategoryAdapter.Catego
 
     private void showFragment(BaseFragment baseFragment) {
 
-        FragmentTransaction fragmentTransaction = f().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        fragmentTransaction.a(R.id.fl_home, baseFragment);
+        fragmentTransaction.replace(R.id.fl_home, baseFragment);
 
         try {
-            fragmentTransaction.b();
+            fragmentTransaction.commit();
             invalidateOptionsMenu();
         } catch (Exception e) {
         }
@@ -495,28 +497,28 @@ public class ActivityHome extends ActivityBase implements CategoryAdapter.Catego
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.AlertDialogLight);
 
         View body = getLayoutInflater().inflate(R.layout.dialog_optimization, null);
-        alertDialogBuilder.b(body);
+        alertDialogBuilder.setView(body);
 
         TextView tvMessage = (TextView) body.findViewById(R.id.tv_message);
         setWarningText(tvMessage, "battery_warning_message_short");
 
-        alertDialogBuilder.b(R.string.know_more, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton(R.string.know_more, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 batteryDialog.dismiss();
                 openStore();
             }
         });
-        alertDialogBuilder.a(R.string.open_settings, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton(R.string.open_settings, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 openBatterySettings();
             }
         });
 
-        alertDialogBuilder.a(false);
+        alertDialogBuilder.setCancelable(false);
 
-        batteryDialog = alertDialogBuilder.b();
+        batteryDialog = alertDialogBuilder.create();
         batteryDialog.show();
-        batteryDialog.a(-2).setTextColor(android.support.v4.a.a_2.c(ActivityHome.this,
+        batteryDialog.getButton(-2).setTextColor(ContextCompat.getColor(ActivityHome.this,
                 R.color.grey_neutral_btn));
     }
 
@@ -526,32 +528,32 @@ public class ActivityHome extends ActivityBase implements CategoryAdapter.Catego
             return;
         }
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.AlertDialogLight);
-        alertDialogBuilder.a("Follow the below steps:");
+        alertDialogBuilder.setTitle("Follow the below steps:");
 
         View body = getLayoutInflater().inflate(R.layout.dialog_optimization_details, null);
-        alertDialogBuilder.b(body);
+        alertDialogBuilder.setView(body);
 
         TextView tvMessage = (TextView) body.findViewById(R.id.tv_message);
 
-        String message = ConfigStrings.getString("battery_warning_message_long").replace("\\n", "\n");
+        String message = remoteConfig.getString("battery_warning_message_long").replace("\\n", "\n");
         tvMessage.setText(message);
 
-        alertDialogBuilder.b(R.string.may_be_later, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton(R.string.may_be_later, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 batteryDialog.dismiss();
                 updateBatteryBanner();
             }
         });
-        alertDialogBuilder.a(R.string.open_settings, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton(R.string.open_settings, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 openBatterySettings();
             }
         });
-        alertDialogBuilder.a(false);
+        alertDialogBuilder.setCancelable(false);
 
-        batteryDialog = alertDialogBuilder.b();
+        batteryDialog = alertDialogBuilder.create();
         batteryDialog.show();
-        batteryDialog.a(-2).setTextColor(android.support.v4.a.a_2.c(ActivityHome.this,
+        batteryDialog.getButton(-2).setTextColor(ContextCompat.getColor(ActivityHome.this,
                 R.color.grey_neutral_btn));
     }
 
@@ -572,7 +574,7 @@ public class ActivityHome extends ActivityBase implements CategoryAdapter.Catego
     }
 
     private void setWarningText(TextView textView, String key) {
-        String message = ConfigStrings.getString(key).replace("\\n", "\n");
+        String message = remoteConfig.getString(key).replace("\\n", "\n");
         int startIndex = message.indexOf("warning");
 
         Spanned spanned = Html.fromHtml(message);
@@ -603,8 +605,8 @@ public class ActivityHome extends ActivityBase implements CategoryAdapter.Catego
     }
 
     private void updateNavColors() {
-        android.support.v4.b.a.a_2.a(ivHome.getDrawable(), ReminderUtils.getColor(R.color.text_color_medium_dark));
-        android.support.v4.b.a.a_2.a(ivCompleted.getDrawable(), ReminderUtils.getColor(R.color.text_color_medium_dark));
+        DrawableCompat.setTint(ivHome.getDrawable(), ReminderUtils.getColor(R.color.text_color_medium_dark));
+        DrawableCompat.setTint(ivCompleted.getDrawable(), ReminderUtils.getColor(R.color.text_color_medium_dark));
         tvHome.setTextColor(ReminderUtils.getColor(R.color.text_color_medium_dark));
         tvCompleted.setTextColor(ReminderUtils.getColor(R.color.text_color_medium_dark));
         tvHome.setTypeface(null, Typeface.NORMAL);
@@ -645,18 +647,18 @@ public class ActivityHome extends ActivityBase implements CategoryAdapter.Catego
         URL privacyUrl = null;
         try {
 
-            privacyUrl = new URL(ConfigStrings.getString("policy_url"));
+            privacyUrl = new URL(remoteConfig.getString("policy_url"));
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
-        if (null != consentForm && consentForm.c()) {
+        if (null != consentForm && consentForm.isShowing()) {
             return;
         }
         consentForm = new ConsentForm.Builder(this, privacyUrl)
                 .withListener(new ConsentFormListener() {
                     @Override
-                    public void a() {
-                        consentForm.b();
+                    public void onConsentFormLoaded() {
+                        consentForm.show();
                     }
 
                     @Override
@@ -677,15 +679,15 @@ public class ActivityHome extends ActivityBase implements CategoryAdapter.Catego
                     }
 
                     @Override
-                    public void b() {
+                    public void onConsentFormOpened() {
                     }
                 })
-                .a()
-                .b()
-                .c()
-                .d();
+                .withPersonalizedAdsOption()
+                .withNonPersonalizedAdsOption()
+                .withAdFreeOption()
+                .build();
 
-        consentForm.a();
+        consentForm.load();
     }
 
     private void launchPurchase() {
@@ -742,10 +744,10 @@ public class ActivityHome extends ActivityBase implements CategoryAdapter.Catego
     }
 
     private void loadAds() {
-        MobileAds.a(this, ConfigStrings.getString("v3_admob_app_id"));
+        MobileAds.initialize(this, remoteConfig.getString("v3_admob_app_id"));
         loadBanner(llAdHolderTop, "banner_ad_home_top", "v3_banner_ad_home_top");
         loadBanner(llAdHolderBottom, "banner_ad_home_bottom", "v3_banner_ad_home_bottom");
-        loadInterstitial(ConfigStrings.getString("v3_interstitial_home"));
+        loadInterstitial(remoteConfig.getString("v3_interstitial_home"));
     }
 
     private void countHomeScreen() {

@@ -207,7 +207,7 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
 
     private void initAds() {
 
-        MobileAds.initialize(this, remoteConfig.getValue("v3_admob_app_id"));
+        MobileAds.initialize(this, remoteConfig.getString("v3_admob_app_id"));
         int purchaseStatus = PrefsHelper.getInt("key_purchase_status", 1);
 
         // Banners and the interstitial load only when the purchase status is 2. The default is 1.
@@ -218,12 +218,12 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
 
     private void loadAds() {
 
-        MobileAds.initialize(this, remoteConfig.getValue("v3_admob_app_id"));
+        MobileAds.initialize(this, remoteConfig.getString("v3_admob_app_id"));
 
         loadBanner(llAdHolderTop, "banner_ad_add_top", "v3_banner_ad_add_top");
         loadBanner(llAdHolderBottom, "banner_ad_add_bottom", "v3_banner_ad_add_bottom");
 
-        loadInterstitial(remoteConfig.getValue("v3_interstitial_home"));
+        loadInterstitial(remoteConfig.getString("v3_interstitial_home"));
     }
 
     /**
@@ -450,7 +450,7 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
         String date;
 
         if (0 != reminder.getStartTime()) {
-            date = ReminderUtils.getRelativeDateLabel(reminder.getStartTime()).toText();
+            date = ReminderUtils.getRelativeDateLabel(reminder.getStartTime()).getTitle();
         } else {
             date = getString(R.string.select);
         }
@@ -530,17 +530,17 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
         // match the words getRelativeDateLabel produces, the same as in bindFormToReminder and
         // getSelectedDay.
         if (date.equals(getString(R.string.today))) {
-            date = ReminderUtils.formatDateOnly(calendar.getTimeInMillis()).toText();
+            date = ReminderUtils.formatDateOnly(calendar.getTimeInMillis()).getTitle();
 
         } else if (date.equals(getString(R.string.tomorrow))) {
 
             calendar.add(Calendar.DAY_OF_MONTH, 1);
-            date = ReminderUtils.formatDateOnly(calendar.getTimeInMillis()).toText();
+            date = ReminderUtils.formatDateOnly(calendar.getTimeInMillis()).getTitle();
 
         } else if (date.equals(getString(R.string.yesterday))) {
 
             calendar.add(Calendar.DAY_OF_MONTH, -1);
-            date = ReminderUtils.formatDateOnly(calendar.getTimeInMillis()).toText();
+            date = ReminderUtils.formatDateOnly(calendar.getTimeInMillis()).getTitle();
 
         }
 
@@ -656,7 +656,7 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
         reminder.setSilent(false);
 
         ReminderRepository.saveReminder(reminder);
-        Flags.flagOne = true;
+        Flags.resetToHome = true;
 
         finish();
     }
@@ -699,17 +699,17 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
         Calendar calendar = Calendar.getInstance();
 
         if (date.equals(getString(R.string.today))) {
-            date = ReminderUtils.formatDateOnly(calendar.getTimeInMillis()).toText();
+            date = ReminderUtils.formatDateOnly(calendar.getTimeInMillis()).getTitle();
 
         } else if (date.equals(getString(R.string.tomorrow))) {
 
             calendar.add(Calendar.DAY_OF_MONTH, 1);
-            date = ReminderUtils.formatDateOnly(calendar.getTimeInMillis()).toText();
+            date = ReminderUtils.formatDateOnly(calendar.getTimeInMillis()).getTitle();
 
         } else if (date.equals(getString(R.string.yesterday))) {
 
             calendar.add(Calendar.DAY_OF_MONTH, -1);
-            date = ReminderUtils.formatDateOnly(calendar.getTimeInMillis()).toText();
+            date = ReminderUtils.formatDateOnly(calendar.getTimeInMillis()).getTitle();
 
         }
 
@@ -840,7 +840,7 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
                         calendar.set(Calendar.MONTH, monthOfYear);
                         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-                        String date = ReminderUtils.getRelativeDateLabel(calendar.getTimeInMillis()).toText();
+                        String date = ReminderUtils.getRelativeDateLabel(calendar.getTimeInMillis()).getTitle();
                         basicOptions.updateOptionValue(102, date);
                     }
                 },
@@ -849,7 +849,7 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
                 calendar.get(Calendar.DAY_OF_MONTH)
         );
 
-        datePickerDialog.a(calendar);
+        datePickerDialog.setMinDate(calendar);
         datePickerDialog.show(getFragmentManager(), "DatePickerDialog");
 
     }
@@ -1354,17 +1354,17 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
             Calendar calendar = Calendar.getInstance();
 
             if (date.equals(getString(R.string.today))) {
-                date = ReminderUtils.formatDateOnly(calendar.getTimeInMillis()).toText();
+                date = ReminderUtils.formatDateOnly(calendar.getTimeInMillis()).getTitle();
 
             } else if (date.equals(getString(R.string.tomorrow))) {
 
                 calendar.add(Calendar.DAY_OF_MONTH, 1);
-                date = ReminderUtils.formatDateOnly(calendar.getTimeInMillis()).toText();
+                date = ReminderUtils.formatDateOnly(calendar.getTimeInMillis()).getTitle();
 
             } else if (date.equals(getString(R.string.yesterday))) {
 
                 calendar.add(Calendar.DAY_OF_MONTH, -1);
-                date = ReminderUtils.formatDateOnly(calendar.getTimeInMillis()).toText();
+                date = ReminderUtils.formatDateOnly(calendar.getTimeInMillis()).getTitle();
 
             }
 
@@ -1468,7 +1468,7 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
     private void deleteReminder() {
 
         ReminderRepository.deleteById(reminder.getTableKey());
-        Flags.flagTwo = true;
+        Flags.reloadCurrentTab = true;
 
         Toaster.showToastById(R.string.reminder_deleted);
 

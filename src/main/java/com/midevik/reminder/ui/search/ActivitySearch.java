@@ -16,6 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.midevik.reminder.LApplication;
 import com.midevik.reminder.R;
 import com.midevik.reminder.adapter.ReminderListAdapter;
 import com.midevik.reminder.options.DateItem;
@@ -62,7 +63,7 @@ public class ActivitySearch extends ActivityBase implements ReminderListAdapter.
      * stamp is time - 1, so a list started at 0 with two reminders in one month and one in the
      * next gets 0, 0, 1.
      */
-    private void prepareReminders(List<Reminder> reminders, List<DateItem> items, int lastYear, int lastMonth, long time, boolean incrementTime) {
+    public static void prepareReminders(List<Reminder> reminders, List<DateItem> items, int lastYear, int lastMonth, long time, boolean incrementTime) {
         int size = reminders.size();
         for(int index = 0; index < size; index++) {
             Reminder reminder = reminders.get(index);
@@ -77,7 +78,8 @@ public class ActivitySearch extends ActivityBase implements ReminderListAdapter.
             // year is 0.
             if (year != lastYear || month != lastMonth) {
                 // month indexes month_names, so it must fall within that array.
-                items.add(new DateItem(year, month, monthNames[month]));
+                items.add(new DateItem(year, month, LApplication.getContext().getResources()
+                        .getStringArray(R.array.month_names)[month]));
                 lastYear = year;
                 lastMonth = month;
                 time++;
@@ -206,13 +208,13 @@ public class ActivitySearch extends ActivityBase implements ReminderListAdapter.
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         rvReminders.setLayoutManager(layoutManager);
         rvReminders.setAdapter(adapter);
-        rvReminders.a(new StickyHeaderDecoration(adapter));
-        rvReminders.a(new RecyclerView.OnScrollListener() {
+        rvReminders.addItemDecoration(new StickyHeaderDecoration(adapter));
+        rvReminders.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int firstItem = layoutManager.v();
-                int lastVisibleItem = layoutManager.F();
-                int visibleItemCount = layoutManager.m();
+                int firstItem = layoutManager.findFirstVisibleItemPosition();
+                int lastVisibleItem = layoutManager.getItemCount();
+                int visibleItemCount = layoutManager.getChildCount();
 
                 // Every scroll callback that passes this test queries the repository again.
                 if (canLoadMore) {

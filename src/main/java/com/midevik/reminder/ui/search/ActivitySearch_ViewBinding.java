@@ -20,10 +20,10 @@ public class ActivitySearch_ViewBinding implements Unbinder {
   public ActivitySearch_ViewBinding(ActivitySearch target, View source) {
     this.target = target;
 
-    target.etSearch = Utils.a(source, R.id.et_search, "field 'etSearch'", EditText.class);
-    target.tvEmpty = Utils.a(source, R.id.tv_empty, "field 'tvEmpty'", TextView.class);
-    target.llEmpty = Utils.a(source, R.id.ll_empty, "field 'llEmpty'", LinearLayout.class);
-    target.rvReminders = Utils.a(source, R.id.rv_reminders, "field 'rvReminders'", RecyclerView.class);
+    target.etSearch = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'etSearch'", EditText.class);
+    target.tvEmpty = Utils.findRequiredViewAsType(source, R.id.tv_empty, "field 'tvEmpty'", TextView.class);
+    target.llEmpty = Utils.findRequiredViewAsType(source, R.id.ll_empty, "field 'llEmpty'", LinearLayout.class);
+    target.rvReminders = Utils.findRequiredViewAsType(source, R.id.rv_reminders, "field 'rvReminders'", RecyclerView.class);
   }
 
   @Override

@@ -58,8 +58,8 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogLight);
         View content = getActivity().getLayoutInflater().inflate(R.layout.dialog_select_duration, null);
-        builder.b(content);
-        builder.a(getString(R.string.snooze_duration_minutes));
+        builder.setView(content);
+        builder.setTitle(getString(R.string.snooze_duration_minutes));
 
         final NumberPicker numberPicker = (NumberPicker) content.findViewById(R.id.np_duration);
         // The picker allows 1 to 60 minutes.
@@ -67,7 +67,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         numberPicker.setMaxValue(60);
         numberPicker.setValue(getSnoozeDuration());
 
-        builder.a(getString(R.string.done), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.done), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The value is stored only on Done, and Cancel keeps the old duration. The summary
@@ -76,8 +76,8 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
                 updateSnoozeSummary();
             }
         });
-        builder.b(getString(R.string.cancel), null);
-        snoozeDialog = builder.b();
+        builder.setNegativeButton(getString(R.string.cancel), null);
+        snoozeDialog = builder.create();
         snoozeDialog.show();
     }
 
@@ -93,20 +93,20 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
 
     private void showDeleteConfirmation() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogLight);
-        builder.a(R.string.confirm_delete);
-        builder.a(R.string.delete, new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.confirm_delete);
+        builder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 ReminderRepository.deleteCompleted();
                 Toaster.showToastById(R.string.deleted);
                 // The flag and the enabled states are updated after the delete, because the counts
                 // they depend on may now be zero.
-                Flags.completedChanged = true;
+                Flags.reloadCurrentTab = true;
                 updatePreferenceStates();
             }
         });
-        builder.b(R.string.cancel, null);
-        builder.c();
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.show();
     }
 
     @Override
@@ -151,13 +151,13 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
                 boolean disableReminders = PrefsHelper.getDefaultBoolean("disable", false);
                 int messageResId;
                 if (disableReminders) {
-                    // Both branches set Flags.remindersChanged.
-                    ReminderRepository.markAllDone();
-                    Flags.remindersChanged = true;
+                    // Both branches set Flags.reloadCurrentTab.
+                    ReminderRepository.markAllCompleted();
+                    Flags.reloadCurrentTab = true;
                     messageResId = R.string.all_reminders_disabled;
                 } else {
                     ReminderRepository.reactivateUpcoming();
-                    Flags.remindersChanged = true;
+                    Flags.reloadCurrentTab = true;
                     messageResId = R.string.all_reminders_enabled;
                 }
                 Toaster.showToastById(messageResId);
@@ -169,7 +169,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
             }
             case "rail_time": {
                 // This only raises the change flag and does nothing else.
-                Flags.remindersChanged = true;
+                Flags.reloadCurrentTab = true;
                 return true;
             }
             case "snooze_duration": {
@@ -222,14 +222,14 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogLight);
                 LayoutInflater inflater = LayoutInflater.from(getActivity());
                 View view = inflater.inflate(R.layout.dialog_about_app, null);
-                builder.b(view);
+                builder.setView(view);
 
                 ((TextView) view.findViewById(R.id.tv_app_name)).setText("Reminder (v3.0.2)");
                 ((TextView) view.findViewById(R.id.tv_email)).setText(remoteConfig.getString("feedback_email_id"));
 
                 // Close has no listener, so it only dismisses the dialog.
-                builder.a(getString(R.string.close), null);
-                builder.c();
+                builder.setPositiveButton(getString(R.string.close), null);
+                builder.show();
                 return true;
             }
         }

@@ -4,9 +4,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 public interface StickyHeaderAdapter<T extends RecyclerView.ViewHolder> {
-    T onCreateViewHolder(ViewGroup parent);
+    T onCreateHeaderViewHolder(ViewGroup parent);
 
-    void onBindViewHolder(T holder, int position);
+    void onBindHeaderOrItem(T holder, int position);
 
     /**
      * Items with equal IDs share one header. The decoration only compares neighbours, so those

@@ -56,7 +56,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 			long currentId = adapter.getHeaderId(adapterPosition);
 			// find next view with header and compute the offscreen push if needed
 			for (int i = 1; i < count; i++) {
-				int adapterPositionHere = rv.f(rv.getChildAt(i));
+				int adapterPositionHere = rv.getChildAdapterPosition(rv.getChildAt(i));
 				if (adapterPositionHere != RecyclerView.NO_POSITION) {
 					long nextId = adapter.getHeaderId(adapterPositionHere);
 					if (nextId != currentId) {
@@ -88,9 +88,9 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 		} else {
 			// The header is never attached to a window, so it is measured and laid out here by
 			// hand before draw().
-			RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(rv);
+			RecyclerView.ViewHolder holder = adapter.onCreateHeaderViewHolder(rv);
 			View header = holder.itemView;
-			adapter.onBindViewHolder(holder, position);
+			adapter.onBindHeaderOrItem(holder, position);
 
 			// Width Spec
 			int widthSpec = View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY);
@@ -134,13 +134,13 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 	}
 
 	@Override
-	public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+	public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
 		int childCount = parent.getChildCount();
 
 		for (int layoutPos = 0; layoutPos < childCount; layoutPos++) {
 			View child = parent.getChildAt(layoutPos);
 
-			int adapterPosition = parent.f(child);
+			int adapterPosition = parent.getChildAdapterPosition(child);
 			// The first visible child always gets a header, even mid-group, which is what makes it
 			// sticky.
 			if (adapterPosition != RecyclerView.NO_POSITION && (layoutPos == 0 || isNewHeaderPosition(adapterPosition))) {
@@ -166,7 +166,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
 	@Override
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-		int adapterPosition = parent.f(view);
+		int adapterPosition = parent.getChildAdapterPosition(view);
 		// Reserves header height above each group's first item, or 0 in overlay mode.
 		if (adapterPosition != RecyclerView.NO_POSITION && isNewHeaderPosition(adapterPosition)) {
 			View header = getHeaderView(parent, adapterPosition).itemView;

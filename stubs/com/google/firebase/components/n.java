@@ -1,0 +1,16 @@
+// Stand-in for Firebase's component dependency (not served here): names an interface a component needs as a set.
+package com.google.firebase.components;
+
+public class n {
+
+    private final Class<?> anInterface;
+
+    private n(Class<?> anInterface) {
+        this.anInterface = anInterface;
+    }
+
+    /** A dependency on the set of all instances of the interface. */
+    public static n c(Class<?> anInterface) {
+        return new n(anInterface);
+    }
+}
