@@ -13,7 +13,7 @@ for aar in $T/aar/*/*.aar; do
   mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
   out=$T/classes; [ "$scope" = test ] && out=$T/test-aar-classes
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && { unzip -qqo "$jar" -d "$out" -x 'META-INF/*' || [ $? -eq 11 ]; }
+    [ -f "$jar" ] && { unzip -qqo "$jar" -d "$out" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]; }
   done
   [ "$scope" = test ] && continue
   [ -d "$dir/res" ] && res+=(-S "$dir/res")
