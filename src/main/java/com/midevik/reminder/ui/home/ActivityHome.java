@@ -316,7 +316,7 @@ public class ActivityHome extends ActivityBase implements CategoryAdapter.Catego
 
     @Override
     public void onCategoryAdded(String categoryName, String categoryID) {
-        categoryAdapter.setCategories(ReminderRepository.loadCategories(true));
+        refreshCategories(false);
     }
 
     @Override
