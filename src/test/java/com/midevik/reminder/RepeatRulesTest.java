@@ -123,12 +123,9 @@ public class RepeatRulesTest extends AppTest {
     }
 
     private static Reminder save(String note, long start, String repeat, String excluded) {
-        Reminder reminder = new Reminder();
-        reminder.setNote(note);
-        reminder.setStartTime(start);
-        reminder.setLocation(repeat);
+        Reminder reminder = saveReminder(note, start, repeat, "default");
         reminder.setRingtone(excluded);
-        ReminderRepository.saveReminder(reminder);
+        reminder.update();
         return reminder;
     }
 

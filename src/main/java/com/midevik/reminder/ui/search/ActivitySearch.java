@@ -49,8 +49,6 @@ public class ActivitySearch extends ActivityBase implements ReminderListAdapter.
     @BindView(R.id.rv_reminders)
     RecyclerView rvReminders;
 
-    private String[] monthNames;
-
     private ReminderListAdapter adapter;
 
     private boolean showUpcoming;
@@ -193,8 +191,6 @@ public class ActivitySearch extends ActivityBase implements ReminderListAdapter.
         setContentView(R.layout.activity_search);
         ButterKnife.bind(this);
         setupToolbar("", true);
-
-        monthNames = getResources().getStringArray(R.array.month_names);
 
         // On first launch the mode comes from the intent, defaulting to true. After recreation it
         // comes from saved state, under the same key that onSaveInstanceState writes.
