@@ -1,23 +1,16 @@
-// Stand-in for Firebase's component (not served here): an interface, its dependencies and the factory that builds it.
+// Stand-in for Firebase's component (not served here): keeps the factory that builds the interface.
 package com.google.firebase.components;
-
-import java.util.HashSet;
-import java.util.Set;
 
 public class b<T> {
 
-    private final Class<T> anInterface;
-    private final Set<n> dependencies;
     private final ComponentFactory<T> factory;
 
-    private b(Class<T> anInterface, Set<n> dependencies, ComponentFactory<T> factory) {
-        this.anInterface = anInterface;
-        this.dependencies = dependencies;
+    private b(ComponentFactory<T> factory) {
         this.factory = factory;
     }
 
     public static <T> Builder<T> a(Class<T> anInterface) {
-        return new Builder<>(anInterface);
+        return new Builder<>();
     }
 
     public ComponentFactory<T> getFactory() {
@@ -26,17 +19,13 @@ public class b<T> {
 
     public static class Builder<T> {
 
-        private final Class<T> anInterface;
-        private final Set<n> dependencies = new HashSet<>();
         private ComponentFactory<T> factory;
 
-        private Builder(Class<T> anInterface) {
-            this.anInterface = anInterface;
+        private Builder() {
         }
 
-        /** Adds a dependency. */
+        /** Adds a dependency; nothing here resolves dependencies, so it is not kept. */
         public Builder<T> a(n dependency) {
-            dependencies.add(dependency);
             return this;
         }
 
@@ -48,7 +37,7 @@ public class b<T> {
 
         /** Builds the component. */
         public b<T> c() {
-            return new b<>(anInterface, dependencies, factory);
+            return new b<>(factory);
         }
     }
 }

@@ -3,14 +3,11 @@ package com.google.firebase.components;
 
 public class n {
 
-    private final Class<?> anInterface;
-
-    private n(Class<?> anInterface) {
-        this.anInterface = anInterface;
+    private n() {
     }
 
-    /** A dependency on the set of all instances of the interface. */
+    /** A dependency on the set of all instances of the interface; nothing here resolves it. */
     public static n c(Class<?> anInterface) {
-        return new n(anInterface);
+        return new n();
     }
 }
