@@ -19,8 +19,8 @@ import java.util.Map;
 public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 	private StickyHeaderAdapter adapter;
 	/**
-	 * Holds one bound holder per header ID and never evicts it. Each header is bound only once,
-	 * with the position that first needed it.
+	 * Holds one holder per header ID and never evicts it. IDs restart at 0 on every reload, so a
+	 * cached header is bound again with the position that asks for it.
 	 */
 	private Map<Long, RecyclerView.ViewHolder> headerViewCache;
 	/**
@@ -84,6 +84,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 	private RecyclerView.ViewHolder getHeaderView(RecyclerView rv, int position) {
 		long key = adapter.getHeaderId(position);
 		if (headerViewCache.containsKey(key)) {
+			adapter.onBindHeaderOrItem(headerViewCache.get(key), position);
 			return headerViewCache.get(key);
 		} else {
 			// The header is never attached to a window, so it is measured and laid out here by
