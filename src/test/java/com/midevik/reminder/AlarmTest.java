@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -184,6 +186,14 @@ public class AlarmTest extends AppTest {
         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         fire(save("Ring", start, "", false, false));
         assertEquals(2, players[0]);
+        assertFalse(shadowOf(vibrator()).isVibrating());
+
+        fire(save("First", start, "", true, false));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        fire(save("Second", start, "", true, false));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertTrue(shadowOf(vibrator()).isVibrating());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertFalse(shadowOf(vibrator()).isVibrating());
     }
 

@@ -10,8 +10,12 @@ import android.content.DialogInterface;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
+import android.widget.TextView;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.midevik.reminder.ui.home.ActivityHome;
 
 import org.junit.Test;
@@ -19,12 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+
 public class BatteryWarningTest extends AppTest {
 
     @Test
     public void warnsOnceByDialogThenByBannerUntilExempt() {
         PowerManager power = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
         shadowOf(power).setIgnoringBatteryOptimizations(app.getPackageName(), false);
+        FirebaseRemoteConfig.setServerValues(Collections.<String, Object>singletonMap(
+                "battery_warning_message_short", "<b>Note</b> warning"));
 
         ActivityController<ActivityHome> controller = start();
         assertNull(ShadowDialog.getLatestDialog());
@@ -37,7 +45,8 @@ public class BatteryWarningTest extends AppTest {
         ActivityHome home = controller.get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(dialog.findViewById(R.id.tv_message) != null);
+        Spanned message = (Spanned) ((TextView) dialog.findViewById(R.id.tv_message)).getText();
+        assertEquals(5, message.getSpanStart(message.getSpans(0, message.length(), ImageSpan.class)[0]));
         assertEquals("Know more", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         assertEquals(View.GONE, banner(controller).getVisibility());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

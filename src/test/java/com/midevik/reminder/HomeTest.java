@@ -57,8 +57,16 @@ public class HomeTest extends AppTest {
         assertTrue(layout.getTopDecorationHeight(list.getChildAt(0)) > 0);
         assertEquals(0, layout.getTopDecorationHeight(list.getChildAt(1)));
 
+        final int[] inserted = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] = itemCount;
+            }
+        });
         list.scrollBy(0, 100_000);
         assertEquals(25, adapter.getItemCount());
+        assertEquals(5, inserted[0]);
         list.scrollBy(0, 100_000);
         assertEquals("R24", text(list.getChildAt(list.getChildCount() - 1), R.id.tv_sub_title));
         assertEquals(month(first), header(list, 11));

@@ -283,7 +283,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         this.reminders.addAll(reminders);
         this.months.addAll(months);
-        notifyItemRangeInserted(oldSize, this.reminders.size());
+        notifyItemRangeInserted(oldSize, reminders.size());
     }
 
     @Override

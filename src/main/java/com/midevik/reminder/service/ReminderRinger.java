@@ -32,6 +32,7 @@ public class ReminderRinger {
      */
     static final long[] VIBRATION_PATTERN = {750, 750, 750, 750};
     private Vibrator vibrator;
+    private Handler handler;
 
     public static ReminderRinger getInstance() {
         if(null == instance) {
@@ -42,9 +43,9 @@ public class ReminderRinger {
 
     /**
      * A uri equal to R.string.none means stay silent. An empty uri falls back to the default alarm
-     * tone. duration is in seconds.
+     * tone.
      */
-    private void playRingtone(Context context, String uri, int duration) {
+    private void playRingtone(Context context, String uri) {
 
         if(ReminderUtils.isNotEmpty(uri) &&
                 uri.equals(LApplication.getContext().getString(R.string.none))) {
@@ -76,15 +77,6 @@ public class ReminderRinger {
         } catch (Exception e) {
 
         }
-
-        // Handler() binds to the calling thread's looper. The delay is duration * 1000, so 30
-        // gives 30000 ms. stop() also ends vibration.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                stop();
-            }
-        }, duration * 1000);
     }
 
     private void startVibration() {
@@ -114,10 +106,23 @@ public class ReminderRinger {
             return;
         }
         int ringerMode = audioManager.getRingerMode();
+
+        // Handler() binds to the calling thread's looper. The delay is duration * 1000, so 30
+        // gives 30000 ms. stop() also ends vibration, so the timer runs whether or not a tone
+        // plays, and a newer alert's timer replaces one still pending.
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                stop();
+            }
+        }, reminder.getPriority() * 1000);
+
         if(ringerMode == AudioManager.RINGER_MODE_SILENT
                 || ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
             if(reminder.isVibrate()) {
-                playRingtone(context,  reminder.getColor(), reminder.getPriority());
+                playRingtone(context,  reminder.getColor());
             }
             if (!reminder.isEnabled()) {
                 return;
@@ -125,7 +130,7 @@ public class ReminderRinger {
 
             startVibration();
         } else {
-            playRingtone(context, reminder.getColor(), reminder.getPriority());
+            playRingtone(context, reminder.getColor());
 
             if (!reminder.isEnabled()) {
                 return;

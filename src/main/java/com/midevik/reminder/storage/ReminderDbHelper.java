@@ -73,6 +73,7 @@ public class ReminderDbHelper extends SQLiteOpenHelper{
                 list.add(item);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return list;
     }

@@ -2,6 +2,7 @@ package com.midevik.reminder.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -24,7 +25,7 @@ import com.midevik.reminder.storage.ReminderRepository;
 public class AddCategoryDialog {
 	/**
 	 * Kept static so a second call can see an open dialog and return. Both handlers dismiss
-	 * through it, so it is assigned before show().
+	 * through it, so it is assigned before show(). It is null once the dialog is dismissed.
 	 */
 	private static AlertDialog dialog;
 
@@ -112,6 +113,13 @@ public class AddCategoryDialog {
 
 		//customize alert dialog
 		dialog = builder.create();
+		// Cleared on dismiss so the closed dialog no longer holds the activity it was built on.
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface closed) {
+				if (dialog == closed) dialog = null;
+			}
+		});
 
 		//show the keyboard together with the dialog
 		Window window = dialog.getWindow();

@@ -575,11 +575,13 @@ public class ActivityHome extends ActivityBase implements CategoryAdapter.Catego
 
     private void setWarningText(TextView textView, String key) {
         String message = remoteConfig.getString(key).replace("\\n", "\n");
-        int startIndex = message.indexOf("warning");
 
         Spanned spanned = Html.fromHtml(message);
+        int startIndex = spanned.toString().indexOf("warning");
         final SpannableStringBuilder str = new SpannableStringBuilder(spanned);
-        str.setSpan(new ImageSpan(this, R.drawable.warning_alert), startIndex, startIndex + 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (startIndex >= 0) {
+            str.setSpan(new ImageSpan(this, R.drawable.warning_alert), startIndex, startIndex + 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         textView.setText(str, TextView.BufferType.SPANNABLE);
     }
 

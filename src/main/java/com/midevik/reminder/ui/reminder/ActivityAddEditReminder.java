@@ -1378,12 +1378,13 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
     }
 
     /**
-     * This expects at least three space-separated parts with the year third. Any other shape
-     * returns 0.
+     * This expects at least three space-separated parts with the year third. Any other shape, such
+     * as today or tomorrow, returns the current year, the relative date's year whenever it is the
+     * 29th.
      */
     private int getSelectedYear() {
 
-        int year = 0;
+        int year = Calendar.getInstance().get(Calendar.YEAR);
 
         try {
             String date = basicOptions.getOptionValue(102);
@@ -1509,9 +1510,16 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
 
                 case 1003: {
 
-                    // Choosing Silent returns a null URI. uri.toString() then throws, and the
-                    // catch records none with an empty URI.
+                    // Choosing Silent returns a null URI, which is stored as none, like the None
+                    // choice.
                     Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+
+                    if (null == uri) {
+                        reminder.setIcon(getString(R.string.none));
+                        reminder.setColor(getString(R.string.none));
+                        refreshRingtone();
+                        break;
+                    }
 
                     try {
                         String file = getFileName(uri);

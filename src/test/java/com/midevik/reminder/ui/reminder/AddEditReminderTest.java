@@ -179,9 +179,13 @@ public class AddEditReminderTest extends AppTest {
         idle();
         assertFalse(dialog().isShowing());
         assertEquals("Monthly", label(a, 103));
+        click(a, 105);
+        chooseItem(0);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
 
         a.findViewById(R.id.iv_save_edit).performClick();
         Reminder saved = onlyReminder();
+        assertEquals(a.getString(R.string.none), saved.getColor());
         assertEquals("Monthly", saved.getLocation());
         assertEquals("1,2,3,4,5,7,8,9,10,11", saved.getRingtone());
         assertEquals(day31.getTimeInMillis(), saved.getStartTime());
