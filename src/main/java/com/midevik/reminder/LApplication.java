@@ -47,13 +47,13 @@ public class LApplication extends Application {
         List<Reminder> presentReminders = dbHelper.readTable("Reminders");
         List<Reminder> pastReminders = dbHelper.readTable("Past_Reminders");
 
-        // Each old reminder's alarm is cancelled using its getRepeatCount() value as the id.
-        // Reminders whose start time has already passed get setSound(true) before saving.
+        // Each old reminder's alarm is cancelled using its old table key as the id.
+        // Reminders whose start time has already passed are marked complete before saving.
         for (Reminder reminder : presentReminders) {
-            AlarmScheduler.cancelAlarmById(reminder.getRepeatCount());
+            AlarmScheduler.cancelAlarmById(reminder.getOldTableKey());
 
             if (reminder.getStartTime() < System.currentTimeMillis()) {
-                reminder.setSound(true);
+                reminder.setReminderComplete(true);
             }
 
             ReminderRepository.saveReminder(reminder);
@@ -61,7 +61,7 @@ public class LApplication extends Application {
 
         // Every reminder from the past table gets setSound(true), whatever its time.
         for (Reminder reminder : pastReminders) {
-            reminder.setSound(true);
+            reminder.setReminderComplete(true);
             ReminderRepository.saveReminder(reminder);
         }
     }

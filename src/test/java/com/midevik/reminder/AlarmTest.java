@@ -59,8 +59,8 @@ public class AlarmTest extends AppTest {
         Notification notification = notification(stretch);
         assertEquals("Stretch", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(2, notification.actions.length);
-        assertTrue(reload(stretch).isSound());
-        assertTrue(reload(milk).isSound());
+        assertTrue(reload(stretch).isReminderComplete());
+        assertTrue(reload(milk).isReminderComplete());
         Calendar next = Calendar.getInstance();
         next.setTimeInMillis(start);
         next.add(Calendar.DAY_OF_MONTH, 1);
@@ -70,21 +70,21 @@ public class AlarmTest extends AppTest {
         assertEquals(next.getTimeInMillis(), alarm.triggerAtTime);
         Reminder copy = ReminderRepository.findById(key(alarm));
         assertEquals("Stretch", copy.getNote());
-        assertEquals("Daily", copy.getLocation());
+        assertEquals("Daily", copy.getRepeatType());
         assertEquals(next.getTimeInMillis(), copy.getStartTime());
     }
 
     @Test
     public void disabledOrUnknownAlarmDoesNothing() {
         Reminder gym = save("Gym", start, "Weekly", true, false);
-        ReminderRepository.markCompletedById(gym.getTableKey());
+        ReminderRepository.disableById(gym.getTableKey());
 
         fire(gym);
         app.sendBroadcast(new Intent(app, ReminderReceiver.class).putExtra("reminder_key", 999));
         idle();
 
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
-        assertFalse(reload(gym).isSound());
+        assertFalse(reload(gym).isReminderComplete());
         assertEquals(1, SQLite.select().from(Reminder.class).queryList().size());
         assertFalse(shadowOf(vibrator()).isVibrating());
     }
@@ -114,7 +114,7 @@ public class AlarmTest extends AppTest {
         idle();
         assertNull(notification(tea));
         assertFalse(shadowOf(vibrator()).isVibrating());
-        assertTrue(reload(tea).isSound());
+        assertTrue(reload(tea).isReminderComplete());
         assertNull(alarm(tea));
     }
 
@@ -132,7 +132,7 @@ public class AlarmTest extends AppTest {
         assertTrue(screen.isFinishing());
         assertEquals("Reminding in 5 minutes", ShadowToast.getTextOfLatestToast());
         assertNull(notification(pills));
-        assertFalse(reload(pills).isSound());
+        assertFalse(reload(pills).isReminderComplete());
 
         screen = open(call);
         screen.findViewById(R.id.btn_done).performClick();
@@ -150,7 +150,7 @@ public class AlarmTest extends AppTest {
     public void bootReregistersEveryActiveAlarm() {
         Reminder walk = save("Walk", start, "Weekly", false, false);
         Reminder read = save("Read", start + DAY, "", false, false);
-        ReminderRepository.markCompletedById(read.getTableKey());
+        ReminderRepository.disableById(read.getTableKey());
         Reminder bill = save("Pay bill", start + 2 * DAY, "", false, false);
         fire(walk);
         fire(bill);
@@ -201,10 +201,10 @@ public class AlarmTest extends AppTest {
         Reminder reminder = new Reminder();
         reminder.setNote(note);
         reminder.setStartTime(start);
-        reminder.setLocation(repeat);
-        reminder.setEnabled(vibration);
-        reminder.setVibrate(ringInSilent);
-        reminder.setPriority(30);
+        reminder.setRepeatType(repeat);
+        reminder.setVibration(vibration);
+        reminder.setRingInSilentMode(ringInSilent);
+        reminder.setRingDuration(30);
         ReminderRepository.saveReminder(reminder);
         return reminder;
     }
@@ -213,7 +213,7 @@ public class AlarmTest extends AppTest {
         assertNull(notification(reminder));
         assertFalse(shadowOf(vibrator()).isVibrating());
         Reminder snoozed = reload(reminder);
-        assertFalse(snoozed.isSound());
+        assertFalse(snoozed.isReminderComplete());
         long due = alarm(reminder).triggerAtTime;
         assertEquals(snoozed.getStartTime(), due);
         assertTrue(due >= before + minutes * MINUTE && due <= System.currentTimeMillis() + minutes * MINUTE);

@@ -68,8 +68,8 @@ public abstract class AppTest {
         Reminder reminder = new Reminder();
         reminder.setNote(note);
         reminder.setStartTime(startTime);
-        reminder.setLocation(repeat);
-        reminder.setTag(categoryId);
+        reminder.setRepeatType(repeat);
+        reminder.setCategoryId(categoryId);
         ReminderRepository.saveReminder(reminder);
         return reminder;
     }

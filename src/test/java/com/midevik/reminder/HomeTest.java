@@ -163,7 +163,7 @@ public class HomeTest extends AppTest {
         assertEquals("Category deleted", ShadowToast.getTextOfLatestToast());
         idle();
         assertEquals(Arrays.asList("All 2", "Home 0"), categories(drawer));
-        assertEquals("default", ReminderRepository.findById(call.getTableKey()).getTag());
+        assertEquals("default", ReminderRepository.findById(call.getTableKey()).getCategoryId());
 
         AlertDialog before = (AlertDialog) ShadowDialog.getLatestDialog();
         drawer.getChildAt(0).performLongClick();
@@ -182,7 +182,7 @@ public class HomeTest extends AppTest {
         Reminder late = new Reminder();
         late.setNote("Pay rent");
         late.setStartTime(now - HOUR);
-        late.setNotify(true);
+        late.setDisabled(true);
         ReminderRepository.saveReminder(late);
         Reminder call = saveReminder("Call Ann", now + 2 * DAY, "", "default");
         saveReminder("Buy milk", now + 3 * DAY, "", "default");
@@ -195,16 +195,16 @@ public class HomeTest extends AppTest {
         rows(home).getChildAt(1).performLongClick();
         assertEquals("Disable", pick(1));
         assertEquals("Reminder disabled", ShadowToast.getTextOfLatestToast());
-        assertTrue(ReminderRepository.findById(call.getTableKey()).isNotify());
+        assertTrue(ReminderRepository.findById(call.getTableKey()).isDisabled());
         rows(home).getChildAt(1).performLongClick();
         assertEquals("Enable", pick(1));
         assertEquals("Reminder enabled", ShadowToast.getTextOfLatestToast());
-        assertFalse(ReminderRepository.findById(call.getTableKey()).isNotify());
+        assertFalse(ReminderRepository.findById(call.getTableKey()).isDisabled());
 
         rows(home).getChildAt(0).performLongClick();
         assertEquals("Enable", pick(1));
         assertEquals("Set a future date and time first", ShadowToast.getTextOfLatestToast());
-        assertTrue(ReminderRepository.findById(late.getTableKey()).isNotify());
+        assertTrue(ReminderRepository.findById(late.getTableKey()).isDisabled());
         assertEditorFor(home, late);
 
         rows(home).getChildAt(1).performLongClick();
@@ -285,8 +285,8 @@ public class HomeTest extends AppTest {
         Reminder reminder = new Reminder();
         reminder.setNote(note);
         reminder.setStartTime(startTime);
-        reminder.setTag(categoryId);
-        reminder.setSound(true);
+        reminder.setCategoryId(categoryId);
+        reminder.setReminderComplete(true);
         ReminderRepository.saveReminder(reminder);
         return reminder;
     }

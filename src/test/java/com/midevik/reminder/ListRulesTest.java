@@ -33,8 +33,8 @@ public class ListRulesTest extends AppTest {
         assertEquals(names("Task U", 0, 22, 2), notes(ReminderRepository.loadCategoryPage(true, 0, work)));
         assertEquals(names("Task D", 0, 21, 3), notes(ReminderRepository.loadCategoryPage(false, 0, work)));
 
-        assertEquals(22, ReminderRepository.countByCompleted(true));
-        assertEquals(21, ReminderRepository.countByCompleted(false));
+        assertEquals(22, ReminderRepository.countByUpcoming(true));
+        assertEquals(21, ReminderRepository.countByUpcoming(false));
         assertEquals(11, ReminderRepository.countReminders(work, true));
         assertEquals(7, ReminderRepository.countReminders(work, false));
         assertEquals(Arrays.asList("All 22", "Work 11"), counts(ReminderRepository.loadCategories(true)));

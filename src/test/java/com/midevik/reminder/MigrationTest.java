@@ -73,9 +73,9 @@ public class MigrationTest extends AppTest {
 
     private static Reminder check(Reminder r, long start, String repeat, boolean disabled, boolean completed) {
         assertEquals(start, r.getStartTime());
-        assertEquals(repeat, r.getLocation());
-        assertEquals(disabled, r.isNotify());
-        assertEquals(completed, r.isSound());
+        assertEquals(repeat, r.getRepeatType());
+        assertEquals(disabled, r.isDisabled());
+        assertEquals(completed, r.isReminderComplete());
         return r;
     }
 

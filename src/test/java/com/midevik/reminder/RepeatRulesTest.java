@@ -37,14 +37,14 @@ public class RepeatRulesTest extends AppTest {
             Reminder fired = save(KINDS[i], start, KINDS[i], "");
             ReminderRepository.rescheduleNext(fired, true);
             Reminder original = ReminderRepository.findById(fired.getTableKey());
-            assertTrue(original.isSound() && original.isSilent());
+            assertTrue(original.isReminderComplete() && original.isAlarmTriggered());
             assertEquals(start, original.getStartTime());
             assertNext(KINDS[i], fired.getTableKey(), at(start, steps[i][0], steps[i][1]));
         }
         Reminder once = save("Once", start, "", "");
         ReminderRepository.rescheduleNext(once, true);
         assertEquals(1, rows("Once").size());
-        assertTrue(ReminderRepository.findById(once.getTableKey()).isSound());
+        assertTrue(ReminderRepository.findById(once.getTableKey()).isReminderComplete());
     }
 
     @Test
@@ -60,10 +60,10 @@ public class RepeatRulesTest extends AppTest {
         Reminder yearSoon = save("Yearly soon", soon, "Yearly", "");
         Reminder once = save("Once", now - DAY, "", "");
         Reminder off = save("Off", now - DAY, "Daily", "");
-        off.setNotify(true);
+        off.setDisabled(true);
         off.update();
         Reminder done = save("Done", now - DAY, "Daily", "");
-        done.setSound(true);
+        done.setReminderComplete(true);
         done.update();
 
         assertTrue(ReminderRepository.processDueReminders());
@@ -73,7 +73,7 @@ public class RepeatRulesTest extends AppTest {
             assertNext(KINDS[i], due[i].getTableKey(), expected[i]);
         }
         assertNext("Yearly soon", yearSoon.getTableKey(), at(soon, YEAR, 2));
-        assertTrue(ReminderRepository.findById(once.getTableKey()).isSound());
+        assertTrue(ReminderRepository.findById(once.getTableKey()).isReminderComplete());
         assertEquals(1, rows("Once").size());
         for (Reminder kept : new Reminder[]{off, done}) {
             assertEquals(now - DAY, ReminderRepository.findById(kept.getTableKey()).getStartTime());
@@ -93,7 +93,7 @@ public class RepeatRulesTest extends AppTest {
         Reminder daily = save("Daily", future, "Daily", days);
         ReminderRepository.rescheduleNext(daily, true);
         assertNext("Daily", daily.getTableKey(), at(future, DAY_OF_MONTH, 3));
-        for (Reminder r : rows("Daily")) assertEquals(days, r.getRingtone());
+        for (Reminder r : rows("Daily")) assertEquals(days, r.getRepeatExclude());
 
         String months = pair(future, MONTH, 12);
         Reminder monthly = save("Monthly", future, "Monthly", months);
@@ -124,7 +124,7 @@ public class RepeatRulesTest extends AppTest {
 
     private static Reminder save(String note, long start, String repeat, String excluded) {
         Reminder reminder = saveReminder(note, start, repeat, "default");
-        reminder.setRingtone(excluded);
+        reminder.setRepeatExclude(excluded);
         reminder.update();
         return reminder;
     }
@@ -144,8 +144,8 @@ public class RepeatRulesTest extends AppTest {
             next = r;
         }
         assertEquals(note, expected, next.getStartTime());
-        assertFalse(note, next.isSound());
-        assertEquals(note.split(" ")[0], next.getLocation());
+        assertFalse(note, next.isReminderComplete());
+        assertEquals(note.split(" ")[0], next.getRepeatType());
         long alarm = -1;
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         for (ScheduledAlarm a : shadowOf(alarms).getScheduledAlarms())

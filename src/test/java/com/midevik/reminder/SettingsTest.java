@@ -44,7 +44,7 @@ public class SettingsTest extends AppTest {
         Reminder done = new Reminder();
         done.setNote("Paid rent");
         done.setStartTime(now - 2 * DAY);
-        done.setSound(true);
+        done.setReminderComplete(true);
         ReminderRepository.saveReminder(done);
 
         ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
@@ -60,14 +60,14 @@ public class SettingsTest extends AppTest {
         click("disable");
         assertEquals("All reminders disabled", ShadowToast.getTextOfLatestToast());
         assertTrue(Flags.reloadCurrentTab);
-        assertTrue(ReminderRepository.findById(call.getTableKey()).isNotify());
-        assertTrue(ReminderRepository.findById(milk.getTableKey()).isNotify());
+        assertTrue(ReminderRepository.findById(call.getTableKey()).isDisabled());
+        assertTrue(ReminderRepository.findById(milk.getTableKey()).isDisabled());
         Flags.reloadCurrentTab = false;
         click("disable");
         assertEquals("All reminders enabled", ShadowToast.getTextOfLatestToast());
         assertTrue(Flags.reloadCurrentTab);
-        assertFalse(ReminderRepository.findById(call.getTableKey()).isNotify());
-        assertFalse(ReminderRepository.findById(milk.getTableKey()).isNotify());
+        assertFalse(ReminderRepository.findById(call.getTableKey()).isDisabled());
+        assertFalse(ReminderRepository.findById(milk.getTableKey()).isDisabled());
 
         assertEquals(new SimpleDateFormat("h:mm a", Locale.ENGLISH).format(now), ReminderUtils.formatTime(now));
         Flags.reloadCurrentTab = false;
@@ -84,12 +84,12 @@ public class SettingsTest extends AppTest {
 
         click("delete_completed");
         button(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(3, ReminderRepository.countByCompleted(true) + ReminderRepository.countByCompleted(false));
+        assertEquals(3, ReminderRepository.countByUpcoming(true) + ReminderRepository.countByUpcoming(false));
         click("delete_completed");
         button(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
         assertNull(ReminderRepository.findById(done.getTableKey()));
-        assertEquals(2, ReminderRepository.countByCompleted(true));
+        assertEquals(2, ReminderRepository.countByUpcoming(true));
         assertFalse(fragment.findPreference("delete_completed").isEnabled());
         assertTrue(fragment.findPreference("disable").isEnabled());
         int dialogs = ShadowDialog.getShownDialogs().size();

@@ -88,9 +88,9 @@ public class ReminderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogLight);
         String[] items = new String[]{activity.getString(R.string.edit), activity.getString(R.string.disable), activity.getString(R.string.delete)};
-        // A reminder with isNotify true is in the disabled state, so the middle choice offers to
+        // A disabled reminder's middle choice offers to
         // enable it.
-        if (reminder.isNotify()) {
+        if (reminder.isDisabled()) {
             items[1] = activity.getString(R.string.enable);
         }
 
@@ -109,11 +109,11 @@ public class ReminderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 case 1:
 
-                    if (!reminder.isNotify()) {
-                        // Disabling marks the row completed and flips isNotify to true, which also
+                    if (!reminder.isDisabled()) {
+                        // Disabling marks the row disabled in the table and here, which also
                         // switches it to the dark border.
-                        ReminderRepository.markCompletedById(reminder.getTableKey());
-                        reminder.setNotify(true);
+                        ReminderRepository.disableById(reminder.getTableKey());
+                        reminder.setDisabled(true);
                         notifyDataSetChanged();
                         Toaster.showToastById(R.string.reminder_disabled);
 
@@ -122,9 +122,9 @@ public class ReminderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // Re-enable only when the start time is at least ten seconds ahead
                         if (System.currentTimeMillis() + 10000L <= reminder.getStartTime()) {
 
-                            // Enabling clears isNotify, which is the reverse of disabling.
-                            ReminderRepository.markActiveById(reminder.getTableKey());
-                            reminder.setNotify(false);
+                            // Enabling is the reverse of disabling.
+                            ReminderRepository.enableById(reminder.getTableKey());
+                            reminder.setDisabled(false);
                             notifyDataSetChanged();
                             Toaster.showToastById(R.string.reminder_enabled);
 
@@ -184,7 +184,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(HeaderViewHolder holder, int position) {
 
         // The created time is used as the month index. It must fall within months, or get throws.
-        long month = reminders.get(position).getCreatedTime();
+        long month = reminders.get(position).getSectionIndex();
         DateItem item = months.get((int) month);
 
         holder.dateView.setText(item.getYear() + "  " + item.getMonth());
@@ -205,8 +205,8 @@ public class ReminderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         int color = R.color.text_color_medium_dark;
 
-        // Rows with sound never get the blue highlight, even when the date flags ask for it.
-        if (flags.isDismissed() && !reminder.isSound()) {
+        // Complete reminders never get the blue highlight, even when the date flags ask for it.
+        if (flags.isDismissed() && !reminder.isReminderComplete()) {
             holder.dayView.setTextColor(ContextCompat.getColor(activity, R.color.blue_dark));
             color = R.color.blue_dark;
         } else {
@@ -238,19 +238,19 @@ public class ReminderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.amPmView.setText("");
         }
 
-        // The location row is hidden when the location is empty or equals the localized "none"
+        // The repeat row is hidden when the repeat type is empty or equals the localized "none"
         // text.
-        if (ReminderUtils.isNotEmpty(reminder.getLocation()) && !reminder.getLocation().equals(noneText)) {
+        if (ReminderUtils.isNotEmpty(reminder.getRepeatType()) && !reminder.getRepeatType().equals(noneText)) {
 
             holder.repeatLayout.setVisibility(View.VISIBLE);
-            holder.repeatView.setText(reminder.getLocation());
+            holder.repeatView.setText(reminder.getRepeatType());
 
         } else {
 
             holder.repeatLayout.setVisibility(View.GONE);
         }
 
-        if (reminder.isNotify()) {
+        if (reminder.isDisabled()) {
             holder.rootLayout.setBackground(ContextCompat.getDrawable(activity, R.drawable.border_curved_dark));
         } else {
             holder.rootLayout.setBackground(ContextCompat.getDrawable(activity, R.drawable.border_curved));
@@ -293,7 +293,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public long getHeaderId(int position) {
-        return reminders.get(position).getCreatedTime();
+        return reminders.get(position).getSectionIndex();
     }
 
     class HeaderViewHolder extends RecyclerView.ViewHolder {
@@ -351,7 +351,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Sound reminders offer only edit and delete. Others also offer enable or disable.
             Reminder reminder = reminders.get(getAdapterPosition());
 
-            if (reminder.isSound()) {
+            if (reminder.isReminderComplete()) {
                 showEditDeleteDialog(reminder);
             } else {
                 showEnableDisableDialog(reminder);

@@ -31,9 +31,9 @@ public class ReminderReceiver extends BroadcastReceiver {
         int reminderKey = intent.getIntExtra("reminder_key", 0);
 
         final Reminder reminder = ReminderRepository.findById(reminderKey);
-        // When the reminder is gone or isNotify() is true, nothing rings and nothing is
+        // When the reminder is gone or disabled, nothing rings and nothing is
         // rescheduled.
-        if (reminder == null || reminder.isNotify()) {
+        if (reminder == null || reminder.isDisabled()) {
             return;
         } else {
             ReminderRinger.getInstance().alert(context, reminder);

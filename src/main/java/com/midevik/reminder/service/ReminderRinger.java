@@ -117,22 +117,22 @@ public class ReminderRinger {
             public void run() {
                 stop();
             }
-        }, reminder.getPriority() * 1000);
+        }, reminder.getRingDuration() * 1000);
 
         if(ringerMode == AudioManager.RINGER_MODE_SILENT
                 || ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
-            if(reminder.isVibrate()) {
-                playRingtone(context,  reminder.getColor());
+            if(reminder.isRingInSilentMode()) {
+                playRingtone(context,  reminder.getRingtoneUri());
             }
-            if (!reminder.isEnabled()) {
+            if (!reminder.isVibration()) {
                 return;
             }
 
             startVibration();
         } else {
-            playRingtone(context, reminder.getColor());
+            playRingtone(context, reminder.getRingtoneUri());
 
-            if (!reminder.isEnabled()) {
+            if (!reminder.isVibration()) {
                 return;
             }
 

@@ -54,20 +54,20 @@ public class ReminderDbHelper extends SQLiteOpenHelper{
         if (cursor.moveToFirst()) {
             do {
                 Reminder item = new Reminder();
-                item.setRepeatCount(cursor.getInt(0));
+                item.setOldTableKey(cursor.getInt(0));
                 item.setNote(cursor.getString(8));
                 item.setStartTime(cursor.getLong(1));
-                item.setNotify(ReminderUtils.isPositive(cursor.getInt(10)));
+                item.setDisabled(ReminderUtils.isPositive(cursor.getInt(10)));
                 int dbValue = cursor.getInt(9);
 
                 // Repeat codes 0, 1 and 2 map to Hourly, Daily and Weekly. Any other code leaves
-                // location unset.
+                // the repeat type unset.
                 if (dbValue == 0) {
-                    item.setLocation("Hourly");
+                    item.setRepeatType("Hourly");
                 } else if (1 == dbValue) {
-                    item.setLocation("Daily");
+                    item.setRepeatType("Daily");
                 } else if (2 == dbValue) {
-                    item.setLocation("Weekly");
+                    item.setRepeatType("Weekly");
                 }
 
                 list.add(item);

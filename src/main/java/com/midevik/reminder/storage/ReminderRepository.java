@@ -22,13 +22,13 @@ import static java.util.Calendar.YEAR;
 public class ReminderRepository {
 
     /**
-     * Counts the reminders in one category whose isReminderComplete equals !completed, so passing
-     * true counts rows stored as false. Any query failure returns 0.
+     * Counts the upcoming (not complete) or the complete reminders in one category. Any query
+     * failure returns 0.
      */
-    public static int countReminders(String categoryId, boolean completed) {
+    public static int countReminders(String categoryId, boolean upcoming) {
         try {
             return SQLite.select(ReminderAdapter.tableKey).from(Reminder.class).where(ReminderAdapter.isReminderComplete
-                    .eq(!completed)).and(ReminderAdapter.categoryId.eq(categoryId)).query().getCount();
+                    .eq(!upcoming)).and(ReminderAdapter.categoryId.eq(categoryId)).query().getCount();
         } catch (Exception e) {
             return 0;
         }
@@ -61,7 +61,7 @@ public class ReminderRepository {
      * the second page is offset 20. Only the listed columns are loaded; other fields keep their
      * defaults.
      */
-    public static List<Reminder> searchPage(String search, int offset, boolean completed) {
+    public static List<Reminder> searchPage(String search, int offset, boolean upcoming) {
         Where<Reminder> query;
         // A search that isNotEmpty rejects drops the subtitle filter and returns every reminder
         // with the given completion state.
@@ -70,7 +70,7 @@ public class ReminderRepository {
                     ReminderAdapter.repeatType, ReminderAdapter.disabled, ReminderAdapter.isReminderComplete,
                     ReminderAdapter.reminderDateTimeMillis)
                     .from(Reminder.class)
-                    .where(ReminderAdapter.isReminderComplete.eq(!completed));
+                    .where(ReminderAdapter.isReminderComplete.eq(!upcoming));
         } else {
             // Wrapping in % gives a substring match. Any % or _ inside the search also acts as a
             // LIKE wildcard.
@@ -79,7 +79,7 @@ public class ReminderRepository {
                     ReminderAdapter.repeatType, ReminderAdapter.disabled, ReminderAdapter.isReminderComplete,
                     ReminderAdapter.reminderDateTimeMillis)
                     .from(Reminder.class)
-                    .where(ReminderAdapter.isReminderComplete.eq(!completed)).and(ReminderAdapter.subtitle.like(searchValue));
+                    .where(ReminderAdapter.isReminderComplete.eq(!upcoming)).and(ReminderAdapter.subtitle.like(searchValue));
         }
         return query.orderBy(ReminderAdapter.reminderDateTimeMillis, true).limit(20).offset(offset).queryList();
     }
@@ -88,25 +88,25 @@ public class ReminderRepository {
      * Adds a synthetic "All" entry with id "default" at index 0. It is never saved. add(0, ...)
      * needs the list from queryList to be modifiable.
      */
-    public static List<Category> loadCategories(boolean completed) {
+    public static List<Category> loadCategories(boolean upcoming) {
         List<Category> categories = SQLite.select()
                 .from(Category.class)
                 .queryList();
         Category all = new Category();
         all.setCategoryId("default");
         all.setCategoryName("All");
-        all.setTotalCount(countByCompleted(completed));
+        all.setTotalCount(countByUpcoming(upcoming));
         categories.add(0, all);
-        // Starts at 1 so the synthetic entry keeps its countByCompleted total and is not
+        // Starts at 1 so the synthetic entry keeps its countByUpcoming total and is not
         // overwritten with countReminders("default").
         for (int i = 1; i < categories.size(); i++) {
             Category category = categories.get(i);
-            category.setTotalCount(countReminders(category.getCategoryId(), completed));
+            category.setTotalCount(countReminders(category.getCategoryId(), upcoming));
         }
         return categories;
     }
 
-    public static List<Reminder> loadCategoryPage(boolean completed, int offset, String categoryId) {
+    public static List<Reminder> loadCategoryPage(boolean upcoming, int offset, String categoryId) {
         Where<Reminder> query;
         // An empty id or "default" means every category, which matches the synthetic "All" entry.
         if (ReminderUtils.isNotEmpty(categoryId) && !categoryId.equals("default")) {
@@ -114,27 +114,27 @@ public class ReminderRepository {
                     ReminderAdapter.repeatType, ReminderAdapter.disabled, ReminderAdapter.categoryId,
                     ReminderAdapter.isReminderComplete, ReminderAdapter.reminderDateTimeMillis)
                     .from(Reminder.class)
-                    .where(ReminderAdapter.isReminderComplete.eq(!completed)).and(ReminderAdapter.categoryId.eq(categoryId));
+                    .where(ReminderAdapter.isReminderComplete.eq(!upcoming)).and(ReminderAdapter.categoryId.eq(categoryId));
         } else {
             query = SQLite.select(ReminderAdapter.tableKey, ReminderAdapter.subtitle,
                     ReminderAdapter.repeatType, ReminderAdapter.disabled, ReminderAdapter.isReminderComplete,
                     ReminderAdapter.reminderDateTimeMillis)
                     .from(Reminder.class)
-                    .where(ReminderAdapter.isReminderComplete.eq(!completed));
+                    .where(ReminderAdapter.isReminderComplete.eq(!upcoming));
         }
-        // The sort direction follows completed: ascending when true, descending when false.
-        return query.orderBy(ReminderAdapter.reminderDateTimeMillis, completed).limit(20).offset(offset).queryList();
+        // The sort direction follows upcoming: ascending when true, descending when false.
+        return query.orderBy(ReminderAdapter.reminderDateTimeMillis, upcoming).limit(20).offset(offset).queryList();
     }
 
     /**
-     * Sets notify to true on each reminder whose isReminderComplete and disabled are both false,
+     * Disables each reminder whose isReminderComplete and disabled are both false,
      * with one update per row.
      */
-    public static void markAllCompleted() {
+    public static void disableAll() {
         List<Reminder> list = SQLite.select().from(Reminder.class).where(ReminderAdapter.isReminderComplete
                 .eq(false)).and(ReminderAdapter.disabled.eq(false)).queryList();
         for (Reminder reminder : list) {
-            reminder.setNotify(true);
+            reminder.setDisabled(true);
             reminder.update();
         }
     }
@@ -145,13 +145,13 @@ public class ReminderRepository {
      */
     public static void saveReminder(Reminder reminder) {
         if (reminder.getTableKey() == 0) {
-            // The tag is defaulted before the insert, so a new row never stores an empty tag.
-            if (!ReminderUtils.isNotEmpty(reminder.getTag()))
-                reminder.setTag("default");
+            // The category id is defaulted before the insert, so a new row never stores an empty one.
+            if (!ReminderUtils.isNotEmpty(reminder.getCategoryId()))
+                reminder.setCategoryId("default");
             reminder.save();
-            // A new reminder with sound set is saved but gets no alarm. deleteById uses the same
+            // A new reminder already complete is saved but gets no alarm. deleteById uses the same
             // condition before cancelling.
-            if (!reminder.isSound()) {
+            if (!reminder.isReminderComplete()) {
                 AlarmScheduler.scheduleAlarm(reminder);
             }
         } else {
@@ -161,39 +161,39 @@ public class ReminderRepository {
     }
 
     /**
-     * The fired reminder is first marked sound=true and silent=forAlarmManager and persisted. If
-     * location names a repeat kind, a copy moved forward by the matching step is saved as a new
+     * The fired reminder is first marked complete, alarmTriggered=forAlarmManager, and persisted. If
+     * it has a repeat type, a copy moved forward by the matching step is saved as a new
      * reminder.
      */
     public static void rescheduleNext(Reminder reminder, boolean forAlarmManager) {
         Reminder nextReminder;
-        reminder.setSound(true);
-        reminder.setSilent(forAlarmManager);
+        reminder.setReminderComplete(true);
+        reminder.setAlarmTriggered(forAlarmManager);
         reminder.update();
 
-        if (ReminderUtils.isNotEmpty(reminder.getLocation())) {
+        if (ReminderUtils.isNotEmpty(reminder.getRepeatType())) {
             // Only the copied fields carry over. saveReminder inserts the copy only when its
             // tableKey is 0.
             nextReminder = new Reminder();
             nextReminder.setTitle(reminder.getTitle());
             nextReminder.setNote(reminder.getNote());
-            nextReminder.setLocation(reminder.getLocation());
-            nextReminder.setRingtone(reminder.getRingtone());
-            nextReminder.setTag(reminder.getTag());
-            nextReminder.setIcon(reminder.getIcon());
-            nextReminder.setColor(reminder.getColor());
-            nextReminder.setPriority(reminder.getPriority());
+            nextReminder.setRepeatType(reminder.getRepeatType());
+            nextReminder.setRepeatExclude(reminder.getRepeatExclude());
+            nextReminder.setCategoryId(reminder.getCategoryId());
+            nextReminder.setRingtoneName(reminder.getRingtoneName());
+            nextReminder.setRingtoneUri(reminder.getRingtoneUri());
+            nextReminder.setRingDuration(reminder.getRingDuration());
             nextReminder.setSnoozeMinutes(reminder.getSnoozeMinutes());
-            nextReminder.setEnabled(reminder.isEnabled());
-            nextReminder.setVibrate(reminder.isVibrate());
-            // The copy's endTime records when it was generated, not when the original ended.
-            nextReminder.setEndTime(System.currentTimeMillis());
+            nextReminder.setVibration(reminder.isVibration());
+            nextReminder.setRingInSilentMode(reminder.isRingInSilentMode());
+            // The copy's created time records when it was generated.
+            nextReminder.setCreatedTime(System.currentTimeMillis());
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(reminder.getStartTime());
 
-            // Any other non-empty location hits default, so the copy keeps the original start
+            // Any other non-empty repeat type hits default, so the copy keeps the original start
             // time.
-            switch (reminder.getLocation()) {
+            switch (reminder.getRepeatType()) {
                 case "Hourly":
                     calendar.add(HOUR, hourlyStep(reminder, forAlarmManager));
                     break;
@@ -240,20 +240,20 @@ public class ReminderRepository {
     }
 
     /**
-     * Counts reminders across all categories whose isReminderComplete equals !completed. Both
+     * Counts the upcoming (not complete) or the complete reminders across all categories. Both
      * conditions test that same value. Returns 0 on query failure.
      */
-    public static int countByCompleted(boolean completed) {
+    public static int countByUpcoming(boolean upcoming) {
         try {
             return SQLite.select(ReminderAdapter.tableKey).from(Reminder.class).where(ReminderAdapter.isReminderComplete
-                    .eq(!completed)).and(ReminderAdapter.isReminderComplete.eq(completed == false)).query().getCount();
+                    .eq(!upcoming)).and(ReminderAdapter.isReminderComplete.eq(upcoming == false)).query().getCount();
         } catch (Exception e) {
             return 0;
         }
     }
 
     /**
-     * Sets notify to false on incomplete, disabled reminders due more than one second from now.
+     * Enables incomplete, disabled reminders due more than one second from now.
      * The 1000 ms margin excludes reminders about to fire.
      */
     public static void reactivateUpcoming() {
@@ -261,7 +261,7 @@ public class ReminderRepository {
                 .eq(false)).and(ReminderAdapter.disabled.eq(true))
                 .and(ReminderAdapter.reminderDateTimeMillis.greaterThan(System.currentTimeMillis() + 1000L)).queryList();
         for (Reminder reminder : list) {
-            reminder.setNotify(false);
+            reminder.setDisabled(false);
             reminder.update();
         }
     }
@@ -270,10 +270,10 @@ public class ReminderRepository {
      * A missing id makes findById return null. The resulting NullPointerException and any update
      * failure are swallowed.
      */
-    public static void markCompletedById(int id) {
+    public static void disableById(int id) {
         try {
             Reminder reminder = findById(id);
-            reminder.setNotify(true);
+            reminder.setDisabled(true);
             reminder.update();
         } catch (Exception ignore) {
         }
@@ -290,14 +290,14 @@ public class ReminderRepository {
 
     /**
      * Returns the days to add: 1 on the scheduler path, otherwise 1 plus the whole days elapsed.
-     * It then skips any weekday listed in ringtone. getRingtone() must be non-null or split
+     * It then skips any weekday listed in repeatExclude, which must be non-null or split
      * throws.
      */
-    private static int dailyStep(Reminder reminder, boolean forScheduler) {
+    private static int dailyStep(Reminder reminder, boolean forAlarmManager) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(reminder.getStartTime());
         int step = 1;
-        if (!forScheduler) {
+        if (!forAlarmManager) {
             long startTime = reminder.getStartTime();
             long currentMillis = System.currentTimeMillis();
             long timeDifference = currentMillis - startTime;
@@ -307,7 +307,7 @@ public class ReminderRepository {
         }
         calendar.add(DAY_OF_MONTH, step);
         // skip the excluded weekdays
-        List<String> list = Arrays.asList(reminder.getRingtone().split(","));
+        List<String> list = Arrays.asList(reminder.getRepeatExclude().split(","));
         // DAY_OF_WEEK is 1 for Sunday, so subtracting 1 gives "0" for Sunday through "6" for
         // Saturday. Example: list "0,6" with a Saturday target adds 2 days and lands on Monday.
         while (list.contains(calendar.get(DAY_OF_WEEK) - 1 + "")) {
@@ -335,19 +335,19 @@ public class ReminderRepository {
      * Deletes every row whose isReminderComplete is true, one delete call per row.
      */
     public static void deleteCompleted() {
-        List<Reminder> snoozeReminders = SQLite.select().from(Reminder.class)
+        List<Reminder> completedReminders = SQLite.select().from(Reminder.class)
                 .where(ReminderAdapter.isReminderComplete.eq(true)).queryList();
-        for (Reminder reminder : snoozeReminders)
+        for (Reminder reminder : completedReminders)
             reminder.delete();
     }
 
     /**
-     * Like markCompletedById, but sets notify to false. Missing ids are swallowed.
+     * Like disableById, but enables the reminder. Missing ids are swallowed.
      */
-    public static void markActiveById(int id) {
+    public static void enableById(int id) {
         try {
             Reminder reminder = findById(id);
-            reminder.setNotify(false);
+            reminder.setDisabled(false);
             reminder.update();
         } catch (Exception ignore) {
         }
@@ -374,20 +374,20 @@ public class ReminderRepository {
      * Re-registers an alarm for every incomplete reminder, including disabled ones.
      */
     public static void rescheduleActive() {
-        List<Reminder> snoozeReminders = SQLite.select().from(Reminder.class).where(ReminderAdapter.isReminderComplete.eq(false)).queryList();
-        for (Reminder reminder : snoozeReminders) {
+        List<Reminder> activeReminders = SQLite.select().from(Reminder.class).where(ReminderAdapter.isReminderComplete.eq(false)).queryList();
+        for (Reminder reminder : activeReminders) {
             AlarmScheduler.rescheduleAlarm(reminder);
         }
     }
 
     /**
-     * Cancels the alarm only when sound is false, the same condition saveReminder uses to
+     * Cancels the alarm only when the reminder is not complete, the same condition saveReminder uses to
      * schedule. Unknown ids are swallowed.
      */
     public static void deleteById(int id) {
         try {
             Reminder reminder = findById(id);
-            if (!reminder.isSound()) {
+            if (!reminder.isReminderComplete()) {
                 AlarmScheduler.cancelAlarm(reminder);
             }
             reminder.delete();
@@ -396,7 +396,7 @@ public class ReminderRepository {
     }
 
     /**
-     * Reminders matched by categoryId get tag "default" whether or not the category row existed.
+     * Reminders matched by categoryId get category id "default" whether or not the category row existed.
      */
     public static void deleteCategory(String categoryId) {
         Category categoryObject = SQLite.select().from(Category.class).
@@ -406,7 +406,7 @@ public class ReminderRepository {
         }
         List<Reminder> rems = SQLite.select().from(Reminder.class).where(ReminderAdapter.categoryId.eq(categoryId)).queryList();
         for (Reminder reminder : rems) {
-            reminder.setTag("default");
+            reminder.setCategoryId("default");
             reminder.update();
         }
     }
@@ -431,8 +431,8 @@ public class ReminderRepository {
         }
 
         // skip the excluded months
-        List<String> months = Arrays.asList(reminder.getRingtone().split(","));
-        // MONTH is zero-based, so "0" in ringtone means January. getRingtone() must be non-null.
+        List<String> months = Arrays.asList(reminder.getRepeatExclude().split(","));
+        // MONTH is zero-based, so "0" in repeatExclude means January. It must be non-null.
         while (months.contains(calendar.get(MONTH) + "")) {
             step++;
             calendar.add(MONTH, 1);
@@ -441,23 +441,23 @@ public class ReminderRepository {
     }
 
     /**
-     * Turns the reminder into a one-shot: clears the repeat kind and the skip list, resets sound
-     * and silent, and persists that before the times change.
+     * Turns the reminder into a one-shot: clears the repeat kind and the skip list, resets complete
+     * and alarmTriggered, and persists that before the times change.
      */
     public static void snoozeById(int id) {
         Reminder reminder = findById(id);
         if (reminder == null) return;
-        reminder.setLocation("");
-        reminder.setRingtone("");
-        reminder.setSound(false);
-        reminder.setSilent(false);
+        reminder.setRepeatType("");
+        reminder.setRepeatExclude("");
+        reminder.setReminderComplete(false);
+        reminder.setAlarmTriggered(false);
         reminder.update();
         int snoozeDuration = PrefsHelper.getInt("key_snooze_duration", 5);
         // Minutes to milliseconds in int arithmetic: the default of 5 gives 300000. Values above
         // 35791 minutes overflow.
         int snoozeMillis = snoozeDuration * 60 * 1000;
         long currentMillis = System.currentTimeMillis();
-        reminder.setEndTime(currentMillis);
+        reminder.setCreatedTime(currentMillis);
         reminder.setStartTime(currentMillis + snoozeMillis);
         // With a non-zero tableKey this takes saveReminder's update-and-reschedule branch.
         saveReminder(reminder);

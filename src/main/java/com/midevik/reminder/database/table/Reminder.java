@@ -26,24 +26,24 @@ public class Reminder extends BaseModel implements Serializable {
     private String note = "";
 
     /**
-     * 提醒创建时间
+     * Index of the month header the reminder is listed under, set when a list is prepared
      */
-    private long createdTime;
+    private long sectionIndex;
 
     /**
-     * 提醒优先级
+     * Ring duration in seconds
      */
-    private int priority;
+    private int ringDuration;
 
     /**
-     * 是否完成
+     * True on the first reminder under each month header of a prepared list
      */
-    private boolean completed;
+    private boolean firstInSection;
 
     /**
-     * 提醒地点
+     * Repeat kind, such as "Daily"; empty or none for a one-time reminder
      */
-    private String location = "";
+    private String repeatType = "";
 
     /**
      * 提醒开始/通知时间
@@ -51,19 +51,19 @@ public class Reminder extends BaseModel implements Serializable {
     private long startTime;
 
     /**
-     * 重复提醒结束时间
+     * When the reminder was created
      */
-    private long endTime;
+    private long createdTime;
 
     /**
-     * 是否启用提醒
+     * Whether the alarm vibrates
      */
-    private boolean enabled;
+    private boolean vibration;
 
     /**
-     * Has no range check, so zero or negative counts are kept as given.
+     * Key of the reminder in the version 1 database, kept from the migration.
      */
-    private int repeatCount;
+    private int oldTableKey;
 
     /**
      * 贪睡时间(分钟)
@@ -71,49 +71,49 @@ public class Reminder extends BaseModel implements Serializable {
     private int snoozeMinutes;
 
     /**
-     * 是否每日重复
+     * Whether the alarm shows full screen
      */
-    private boolean repeatDaily;
+    private boolean showFullScreen;
 
     /**
-     * 通知是否可见
+     * Whether the reminder is disabled
      */
-    private boolean notify;
+    private boolean disabled;
 
     /**
-     * 是否响铃提醒
+     * Whether the reminder is complete
      */
-    private boolean sound;
+    private boolean reminderComplete;
 
     /**
-     * 是否静音（不响铃）
+     * Whether the alarm has gone off through AlarmManager
      */
-    private boolean silent;
+    private boolean alarmTriggered;
 
     /**
-     * 是否振动提醒
+     * Whether the alarm rings in silent mode
      */
-    private boolean vibrate;
+    private boolean ringInSilentMode;
 
     /**
-     * 响铃铃声
+     * Comma-separated weekdays or months that a repeat skips
      */
-    private String ringtone = "";
+    private String repeatExclude = "";
 
     /**
-     * 提醒分类标签
+     * Category id
      */
-    private String tag = "";
+    private String categoryId = "";
 
     /**
-     * 提醒图标
+     * Ringtone name
      */
-    private String icon = "";
+    private String ringtoneName = "";
 
     /**
-     * 提醒颜色
+     * Ringtone URI
      */
-    private String color = "";
+    private String ringtoneUri = "";
 
     /**
      * 附加数据
@@ -140,54 +140,54 @@ public class Reminder extends BaseModel implements Serializable {
         this.title = title;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setVibration(boolean vibration) {
+        this.vibration = vibration;
     }
 
-    public int getRepeatCount() {
-        return repeatCount;
+    public int getOldTableKey() {
+        return oldTableKey;
     }
 
-    public void setRepeatCount(int repeatCount) {
-        this.repeatCount = repeatCount;
+    public void setOldTableKey(int oldTableKey) {
+        this.oldTableKey = oldTableKey;
     }
 
     /**
-     * Not checked against startTime, so an end before the start is stored as given.
+     * Not checked against startTime, so a creation time after the start is stored as given.
      */
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
+    public void setCreatedTime(long createdTime) {
+        this.createdTime = createdTime;
     }
 
     public void setNote(String note) {
         this.note = note;
     }
 
-    public void setVibrate(boolean vibrate) {
-        this.vibrate = vibrate;
+    public void setRingInSilentMode(boolean ringInSilentMode) {
+        this.ringInSilentMode = ringInSilentMode;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setRingDuration(int ringDuration) {
+        this.ringDuration = ringDuration;
     }
 
-    public void setCreatedTime(long createdTime) {
-        this.createdTime = createdTime;
+    public void setSectionIndex(long sectionIndex) {
+        this.sectionIndex = sectionIndex;
     }
 
-    public void setLocation(String location) {
-        this.location = location;
+    public void setRepeatType(String repeatType) {
+        this.repeatType = repeatType;
     }
 
     /**
-     * Kept separately from repeatCount and endTime, and this class does not link them.
+     * Stored and loaded with the row; the app sets it nowhere else.
      */
-    public void setRepeatDaily(boolean repeatDaily) {
-        this.repeatDaily = repeatDaily;
+    public void setShowFullScreen(boolean showFullScreen) {
+        this.showFullScreen = showFullScreen;
     }
 
     public String getNote() {
@@ -201,111 +201,111 @@ public class Reminder extends BaseModel implements Serializable {
         this.snoozeMinutes = snoozeMinutes;
     }
 
-    public void setRingtone(String ringtone) {
-        this.ringtone = ringtone;
+    public void setRepeatExclude(String repeatExclude) {
+        this.repeatExclude = repeatExclude;
     }
 
-    public void setNotify(boolean notify) {
-        this.notify = notify;
+    public void setDisabled(boolean disabled) {
+        this.disabled = disabled;
     }
 
     public long getStartTime() {
         return startTime;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
     }
 
-    public void setSound(boolean sound) {
-        this.sound = sound;
+    public void setReminderComplete(boolean reminderComplete) {
+        this.reminderComplete = reminderComplete;
     }
 
-    public String getLocation() {
-        return location;
+    public String getRepeatType() {
+        return repeatType;
     }
 
-    public void setIcon(String icon) {
-        this.icon = icon;
+    public void setRingtoneName(String ringtoneName) {
+        this.ringtoneName = ringtoneName;
     }
 
     /**
-     * Independent of sound: both can be true at once, and this class does not decide which wins.
+     * Independent of reminderComplete: both can be true at once.
      */
-    public void setSilent(boolean silent) {
-        this.silent = silent;
+    public void setAlarmTriggered(boolean alarmTriggered) {
+        this.alarmTriggered = alarmTriggered;
     }
 
-    public String getRingtone() {
-        return ringtone;
+    public String getRepeatExclude() {
+        return repeatExclude;
     }
 
-    public void setColor(String color) {
-        this.color = color;
+    public void setRingtoneUri(String ringtoneUri) {
+        this.ringtoneUri = ringtoneUri;
     }
 
-    public void setCompleted(boolean completed) {
-        this.completed = completed;
+    public void setFirstInSection(boolean firstInSection) {
+        this.firstInSection = firstInSection;
     }
 
-    public String getTag() {
-        return tag;
+    public String getCategoryId() {
+        return categoryId;
     }
 
     public void setExtra(String extra) {
         this.extra = extra;
     }
 
-    public String getIcon() {
-        return icon;
+    public String getRingtoneName() {
+        return ringtoneName;
     }
 
-    public String getColor() {
-        return color;
+    public String getRingtoneUri() {
+        return ringtoneUri;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getRingDuration() {
+        return ringDuration;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isVibration() {
+        return vibration;
     }
 
-    public boolean isVibrate() {
-        return vibrate;
+    public boolean isRingInSilentMode() {
+        return ringInSilentMode;
     }
 
     public int getSnoozeMinutes() {
         return snoozeMinutes;
     }
 
-    public boolean isRepeatDaily() {
-        return repeatDaily;
+    public boolean isShowFullScreen() {
+        return showFullScreen;
     }
 
-    public boolean isNotify() {
-        return notify;
-    }
-
-    public long getEndTime() {
-        return endTime;
-    }
-
-    public boolean isSound() {
-        return sound;
-    }
-
-    public boolean isSilent() {
-        return silent;
-    }
-
-    public boolean isCompleted() {
-        return completed;
+    public boolean isDisabled() {
+        return disabled;
     }
 
     public long getCreatedTime() {
         return createdTime;
+    }
+
+    public boolean isReminderComplete() {
+        return reminderComplete;
+    }
+
+    public boolean isAlarmTriggered() {
+        return alarmTriggered;
+    }
+
+    public boolean isFirstInSection() {
+        return firstInSection;
+    }
+
+    public long getSectionIndex() {
+        return sectionIndex;
     }
 
     public String getExtra() {

@@ -14,9 +14,9 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
- * Maps Reminder objects to rows of `TableReminder` for DBFlow. Several column names do not match
- * the model members they hold: `table_key_old` holds the repeat count, `subtitle` the note,
- * `repeat_type` the location, `vibration` the enabled flag, and so on. The mapping in the fill,
+ * Maps Reminder objects to rows of `TableReminder` for DBFlow. A few column names differ from
+ * the model members they hold: `table_key_old` holds the old table key, `subtitle` the note,
+ * `created_date_time_millis` the created time, and so on. The mapping in the fill,
  * bind and read methods is what is actually stored, and all of them must stay in step.
  */
 public final class ReminderAdapter extends ModelAdapter<Reminder> {
@@ -176,8 +176,8 @@ public final class ReminderAdapter extends ModelAdapter<Reminder> {
      * is put as a null value, which is stored as SQL NULL.
      */
     public final void fillContentValues(ContentValues contentValues, Reminder reminder) {
-        // Holds the repeat count, not a former key, despite the column name.
-        contentValues.put("`table_key_old`", (Integer) reminder.getRepeatCount());
+        // Holds the key the reminder had in the version 1 database.
+        contentValues.put("`table_key_old`", (Integer) reminder.getOldTableKey());
         String str;
         String str2;
         String str3;
@@ -199,49 +199,48 @@ public final class ReminderAdapter extends ModelAdapter<Reminder> {
         }
         contentValues.put("`subtitle`", str2);
         contentValues.put("`reminder_date_time_millis`", (Long) reminder.getStartTime());
-        if (reminder.getLocation() != null) {
-            str3 = reminder.getLocation();
+        if (reminder.getRepeatType() != null) {
+            str3 = reminder.getRepeatType();
         } else {
             str3 = null;
         }
         contentValues.put("`repeat_type`", str3);
-        if (reminder.getRingtone() != null) {
-            str4 = reminder.getRingtone();
+        if (reminder.getRepeatExclude() != null) {
+            str4 = reminder.getRepeatExclude();
         } else {
             str4 = null;
         }
         contentValues.put("`repeat_exclude`", str4);
-        if (reminder.getTag() != null) {
-            str5 = reminder.getTag();
+        if (reminder.getCategoryId() != null) {
+            str5 = reminder.getCategoryId();
         } else {
             str5 = null;
         }
         contentValues.put("`category_id`", str5);
-        if (reminder.getIcon() != null) {
-            str6 = reminder.getIcon();
+        if (reminder.getRingtoneName() != null) {
+            str6 = reminder.getRingtoneName();
         } else {
             str6 = null;
         }
         contentValues.put("`ring_tone_name`", str6);
-        if (reminder.getColor() != null) {
-            str7 = reminder.getColor();
+        if (reminder.getRingtoneUri() != null) {
+            str7 = reminder.getRingtoneUri();
         } else {
             str7 = null;
         }
         contentValues.put("`ring_tone_uri`", str7);
-        contentValues.put("`ring_duration`", (Integer) reminder.getPriority());
-        // Booleans are stored as INTEGER 1 or 0. This column holds isEnabled, and the following
-        // ones likewise hold members other than their names suggest.
-        contentValues.put("`vibration`", (Integer) (reminder.isEnabled() ? 1 : 0));
-        contentValues.put("`ring_in_silent_mode`", (Integer) (reminder.isVibrate() ? 1 : 0));
+        contentValues.put("`ring_duration`", (Integer) reminder.getRingDuration());
+        // Booleans are stored as INTEGER 1 or 0.
+        contentValues.put("`vibration`", (Integer) (reminder.isVibration() ? 1 : 0));
+        contentValues.put("`ring_in_silent_mode`", (Integer) (reminder.isRingInSilentMode() ? 1 : 0));
         contentValues.put("`snooze_duration`", (Integer) reminder.getSnoozeMinutes());
-        contentValues.put("`show_full_screen`", (Integer) (reminder.isRepeatDaily() ? 1 : 0));
-        contentValues.put("`disabled`", (Integer) (reminder.isNotify() ? 1 : 0));
-        contentValues.put("`created_date_time_millis`", (Long) reminder.getEndTime());
-        contentValues.put("`is_reminder_complete`", (Integer) (reminder.isSound() ? 1 : 0));
-        contentValues.put("`is_alarm_triggered`", (Integer) (reminder.isSilent() ? 1 : 0));
-        contentValues.put("`extra_column_boolean`", (Integer) (reminder.isCompleted() ? 1 : 0));
-        contentValues.put("`extra_column_long`", (Long) reminder.getCreatedTime());
+        contentValues.put("`show_full_screen`", (Integer) (reminder.isShowFullScreen() ? 1 : 0));
+        contentValues.put("`disabled`", (Integer) (reminder.isDisabled() ? 1 : 0));
+        contentValues.put("`created_date_time_millis`", (Long) reminder.getCreatedTime());
+        contentValues.put("`is_reminder_complete`", (Integer) (reminder.isReminderComplete() ? 1 : 0));
+        contentValues.put("`is_alarm_triggered`", (Integer) (reminder.isAlarmTriggered() ? 1 : 0));
+        contentValues.put("`extra_column_boolean`", (Integer) (reminder.isFirstInSection() ? 1 : 0));
+        contentValues.put("`extra_column_long`", (Long) reminder.getSectionIndex());
         if (reminder.getExtra() != null) {
             str9 = reminder.getExtra();
         } else {
@@ -290,26 +289,26 @@ public final class ReminderAdapter extends ModelAdapter<Reminder> {
         // Position 1 sets `table_key` to its current value. Position 23 below is the WHERE key, so
         // a row is always updated in place and never re-keyed.
         databaseStatement.bindLong(1, (long) reminder.getTableKey());
-        databaseStatement.bindLong(2, (long) reminder.getRepeatCount());
+        databaseStatement.bindLong(2, (long) reminder.getOldTableKey());
         databaseStatement.bindStringOrNull(3, reminder.getTitle());
         databaseStatement.bindStringOrNull(4, reminder.getNote());
         databaseStatement.bindLong(5, reminder.getStartTime());
-        databaseStatement.bindStringOrNull(6, reminder.getLocation());
-        databaseStatement.bindStringOrNull(7, reminder.getRingtone());
-        databaseStatement.bindStringOrNull(8, reminder.getTag());
-        databaseStatement.bindStringOrNull(9, reminder.getIcon());
-        databaseStatement.bindStringOrNull(10, reminder.getColor());
-        databaseStatement.bindLong(11, (long) reminder.getPriority());
-        databaseStatement.bindLong(12, reminder.isEnabled() ? 1 : 0);
-        databaseStatement.bindLong(13, reminder.isVibrate() ? 1 : 0);
+        databaseStatement.bindStringOrNull(6, reminder.getRepeatType());
+        databaseStatement.bindStringOrNull(7, reminder.getRepeatExclude());
+        databaseStatement.bindStringOrNull(8, reminder.getCategoryId());
+        databaseStatement.bindStringOrNull(9, reminder.getRingtoneName());
+        databaseStatement.bindStringOrNull(10, reminder.getRingtoneUri());
+        databaseStatement.bindLong(11, (long) reminder.getRingDuration());
+        databaseStatement.bindLong(12, reminder.isVibration() ? 1 : 0);
+        databaseStatement.bindLong(13, reminder.isRingInSilentMode() ? 1 : 0);
         databaseStatement.bindLong(14, (long) reminder.getSnoozeMinutes());
-        databaseStatement.bindLong(15, reminder.isRepeatDaily() ? 1 : 0);
-        databaseStatement.bindLong(16, reminder.isNotify() ? 1 : 0);
-        databaseStatement.bindLong(17, reminder.getEndTime());
-        databaseStatement.bindLong(18, reminder.isSound() ? 1 : 0);
-        databaseStatement.bindLong(19, reminder.isSilent() ? 1 : 0);
-        databaseStatement.bindLong(20, reminder.isCompleted() ? 1 : 0);
-        databaseStatement.bindLong(21, reminder.getCreatedTime());
+        databaseStatement.bindLong(15, reminder.isShowFullScreen() ? 1 : 0);
+        databaseStatement.bindLong(16, reminder.isDisabled() ? 1 : 0);
+        databaseStatement.bindLong(17, reminder.getCreatedTime());
+        databaseStatement.bindLong(18, reminder.isReminderComplete() ? 1 : 0);
+        databaseStatement.bindLong(19, reminder.isAlarmTriggered() ? 1 : 0);
+        databaseStatement.bindLong(20, reminder.isFirstInSection() ? 1 : 0);
+        databaseStatement.bindLong(21, reminder.getSectionIndex());
         databaseStatement.bindStringOrNull(22, reminder.getExtra());
         // Must be the same key bound at position 1, or the statement would move another row's key.
         databaseStatement.bindLong(23, (long) reminder.getTableKey());
@@ -335,26 +334,26 @@ public final class ReminderAdapter extends ModelAdapter<Reminder> {
     public final void bindFieldsFrom(DatabaseStatement databaseStatement, Reminder reminder, int i) {
         // i shifts every position. With i = 0 the fields fill placeholders 1 to 21 of the insert
         // query. With i = 1 they fill 2 to 22 of the compiled query after the key.
-        databaseStatement.bindLong(1 + i, (long) reminder.getRepeatCount());
+        databaseStatement.bindLong(1 + i, (long) reminder.getOldTableKey());
         databaseStatement.bindStringOrNull(2 + i, reminder.getTitle());
         databaseStatement.bindStringOrNull(3 + i, reminder.getNote());
         databaseStatement.bindLong(4 + i, reminder.getStartTime());
-        databaseStatement.bindStringOrNull(5 + i, reminder.getLocation());
-        databaseStatement.bindStringOrNull(6 + i, reminder.getRingtone());
-        databaseStatement.bindStringOrNull(7 + i, reminder.getTag());
-        databaseStatement.bindStringOrNull(8 + i, reminder.getIcon());
-        databaseStatement.bindStringOrNull(9 + i, reminder.getColor());
-        databaseStatement.bindLong(10 + i, (long) reminder.getPriority());
-        databaseStatement.bindLong(11 + i, reminder.isEnabled() ? 1 : 0);
-        databaseStatement.bindLong(12 + i, reminder.isVibrate() ? 1 : 0);
+        databaseStatement.bindStringOrNull(5 + i, reminder.getRepeatType());
+        databaseStatement.bindStringOrNull(6 + i, reminder.getRepeatExclude());
+        databaseStatement.bindStringOrNull(7 + i, reminder.getCategoryId());
+        databaseStatement.bindStringOrNull(8 + i, reminder.getRingtoneName());
+        databaseStatement.bindStringOrNull(9 + i, reminder.getRingtoneUri());
+        databaseStatement.bindLong(10 + i, (long) reminder.getRingDuration());
+        databaseStatement.bindLong(11 + i, reminder.isVibration() ? 1 : 0);
+        databaseStatement.bindLong(12 + i, reminder.isRingInSilentMode() ? 1 : 0);
         databaseStatement.bindLong(13 + i, (long) reminder.getSnoozeMinutes());
-        databaseStatement.bindLong(14 + i, reminder.isRepeatDaily() ? 1 : 0);
-        databaseStatement.bindLong(15 + i, reminder.isNotify() ? 1 : 0);
-        databaseStatement.bindLong(16 + i, reminder.getEndTime());
-        databaseStatement.bindLong(17 + i, reminder.isSound() ? 1 : 0);
-        databaseStatement.bindLong(18 + i, reminder.isSilent() ? 1 : 0);
-        databaseStatement.bindLong(19 + i, reminder.isCompleted() ? 1 : 0);
-        databaseStatement.bindLong(20 + i, reminder.getCreatedTime());
+        databaseStatement.bindLong(14 + i, reminder.isShowFullScreen() ? 1 : 0);
+        databaseStatement.bindLong(15 + i, reminder.isDisabled() ? 1 : 0);
+        databaseStatement.bindLong(16 + i, reminder.getCreatedTime());
+        databaseStatement.bindLong(17 + i, reminder.isReminderComplete() ? 1 : 0);
+        databaseStatement.bindLong(18 + i, reminder.isAlarmTriggered() ? 1 : 0);
+        databaseStatement.bindLong(19 + i, reminder.isFirstInSection() ? 1 : 0);
+        databaseStatement.bindLong(20 + i, reminder.getSectionIndex());
         databaseStatement.bindStringOrNull(21 + i, reminder.getExtra());
     }
 
@@ -386,63 +385,63 @@ public final class ReminderAdapter extends ModelAdapter<Reminder> {
         // column is absent from the projection or its value is NULL. Reading a partial projection
         // therefore does not throw.
         reminder.setTableKey(flowCursor.getIntOrDefault("table_key"));
-        reminder.setRepeatCount(flowCursor.getIntOrDefault("table_key_old"));
+        reminder.setOldTableKey(flowCursor.getIntOrDefault("table_key_old"));
         reminder.setTitle(flowCursor.getStringOrDefault("title"));
         reminder.setNote(flowCursor.getStringOrDefault("subtitle"));
         reminder.setStartTime(flowCursor.getLongOrDefault("reminder_date_time_millis"));
-        reminder.setLocation(flowCursor.getStringOrDefault("repeat_type"));
-        reminder.setRingtone(flowCursor.getStringOrDefault("repeat_exclude"));
-        reminder.setTag(flowCursor.getStringOrDefault("category_id"));
-        reminder.setIcon(flowCursor.getStringOrDefault("ring_tone_name"));
-        reminder.setColor(flowCursor.getStringOrDefault("ring_tone_uri"));
-        reminder.setPriority(flowCursor.getIntOrDefault("ring_duration"));
+        reminder.setRepeatType(flowCursor.getStringOrDefault("repeat_type"));
+        reminder.setRepeatExclude(flowCursor.getStringOrDefault("repeat_exclude"));
+        reminder.setCategoryId(flowCursor.getStringOrDefault("category_id"));
+        reminder.setRingtoneName(flowCursor.getStringOrDefault("ring_tone_name"));
+        reminder.setRingtoneUri(flowCursor.getStringOrDefault("ring_tone_uri"));
+        reminder.setRingDuration(flowCursor.getIntOrDefault("ring_duration"));
         int columnIndex = flowCursor.getColumnIndex("vibration");
         // A column that is missing from the cursor (index -1) or holds NULL reads as false. The
         // same rule applies to each boolean column below.
         if (columnIndex == -1 || flowCursor.isNull(columnIndex)) {
-            reminder.setEnabled(false);
+            reminder.setVibration(false);
         } else {
-            reminder.setEnabled(flowCursor.getBoolean(columnIndex));
+            reminder.setVibration(flowCursor.getBoolean(columnIndex));
         }
         int columnIndex2 = flowCursor.getColumnIndex("ring_in_silent_mode");
         if (columnIndex2 == -1 || flowCursor.isNull(columnIndex2)) {
-            reminder.setVibrate(false);
+            reminder.setRingInSilentMode(false);
         } else {
-            reminder.setVibrate(flowCursor.getBoolean(columnIndex2));
+            reminder.setRingInSilentMode(flowCursor.getBoolean(columnIndex2));
         }
         reminder.setSnoozeMinutes(flowCursor.getIntOrDefault("snooze_duration"));
         int columnIndex3 = flowCursor.getColumnIndex("show_full_screen");
         if (columnIndex3 == -1 || flowCursor.isNull(columnIndex3)) {
-            reminder.setRepeatDaily(false);
+            reminder.setShowFullScreen(false);
         } else {
-            reminder.setRepeatDaily(flowCursor.getBoolean(columnIndex3));
+            reminder.setShowFullScreen(flowCursor.getBoolean(columnIndex3));
         }
         int columnIndex4 = flowCursor.getColumnIndex("disabled");
         if (columnIndex4 == -1 || flowCursor.isNull(columnIndex4)) {
-            reminder.setNotify(false);
+            reminder.setDisabled(false);
         } else {
-            reminder.setNotify(flowCursor.getBoolean(columnIndex4));
+            reminder.setDisabled(flowCursor.getBoolean(columnIndex4));
         }
-        reminder.setEndTime(flowCursor.getLongOrDefault("created_date_time_millis"));
+        reminder.setCreatedTime(flowCursor.getLongOrDefault("created_date_time_millis"));
         int columnIndex5 = flowCursor.getColumnIndex("is_reminder_complete");
         if (columnIndex5 == -1 || flowCursor.isNull(columnIndex5)) {
-            reminder.setSound(false);
+            reminder.setReminderComplete(false);
         } else {
-            reminder.setSound(flowCursor.getBoolean(columnIndex5));
+            reminder.setReminderComplete(flowCursor.getBoolean(columnIndex5));
         }
         int columnIndex6 = flowCursor.getColumnIndex("is_alarm_triggered");
         if (columnIndex6 == -1 || flowCursor.isNull(columnIndex6)) {
-            reminder.setSilent(false);
+            reminder.setAlarmTriggered(false);
         } else {
-            reminder.setSilent(flowCursor.getBoolean(columnIndex6));
+            reminder.setAlarmTriggered(flowCursor.getBoolean(columnIndex6));
         }
         int columnIndex7 = flowCursor.getColumnIndex("extra_column_boolean");
         if (columnIndex7 == -1 || flowCursor.isNull(columnIndex7)) {
-            reminder.setCompleted(false);
+            reminder.setFirstInSection(false);
         } else {
-            reminder.setCompleted(flowCursor.getBoolean(columnIndex7));
+            reminder.setFirstInSection(flowCursor.getBoolean(columnIndex7));
         }
-        reminder.setCreatedTime(flowCursor.getLongOrDefault("extra_column_long"));
+        reminder.setSectionIndex(flowCursor.getLongOrDefault("extra_column_long"));
         reminder.setExtra(flowCursor.getStringOrDefault("extra_column_string"));
     }
 

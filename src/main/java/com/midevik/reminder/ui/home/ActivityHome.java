@@ -283,7 +283,7 @@ public class ActivityHome extends ActivityBase implements CategoryAdapter.Catego
             }
         }
 
-        if (ReminderRepository.countByCompleted(true) > 0 && needsBatteryOptimization()) {
+        if (ReminderRepository.countByUpcoming(true) > 0 && needsBatteryOptimization()) {
             if (!PrefsHelper.getBoolean("key_is_battery_dialog_shown", false)) {
                 showOptionalUpdateDialog();
                 PrefsHelper.putBoolean("key_is_battery_dialog_shown", true);
@@ -559,7 +559,7 @@ public class ActivityHome extends ActivityBase implements CategoryAdapter.Catego
 
     private void updateBatteryBanner() {
         if ((null != batteryDialog && batteryDialog.isShowing())
-                || ReminderRepository.countByCompleted(true) == 0) {
+                || ReminderRepository.countByUpcoming(true) == 0) {
             rlBatteryOptimization.setVisibility(View.GONE);
             return;
         }

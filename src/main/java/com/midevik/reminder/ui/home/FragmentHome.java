@@ -139,7 +139,7 @@ public class FragmentHome extends BaseFragment implements ReminderListAdapter.On
         ActivitySearch.prepareReminders(reminders, items,
                 ReminderUtils.getYear(lastReminder.getStartTime()),
                 ReminderUtils.getMonth(lastReminder.getStartTime()),
-                lastReminder.getCreatedTime(), true);
+                lastReminder.getSectionIndex(), true);
         adapter.appendData(reminders, items);
     }
 

@@ -158,36 +158,36 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
 
             if (defaultCategoryId != null) {
 
-                reminder.setTag(defaultCategoryId);
+                reminder.setCategoryId(defaultCategoryId);
             }
 
 
-            reminder.setColor(PrefsHelper.getString("key_ringtone_uri", ""));
+            reminder.setRingtoneUri(PrefsHelper.getString("key_ringtone_uri", ""));
 
             // The none string marks "no ringtone" and is never parsed as a URI. Any failure while
-            // parsing or reading the file name leaves the icon empty, so the label shows the
+            // parsing or reading the file name leaves the ringtone name empty, so the label shows the
             // default.
-            if (!reminder.getColor().equals(getString(R.string.none))) {
+            if (!reminder.getRingtoneUri().equals(getString(R.string.none))) {
 
                 try {
-                    Uri uri = Uri.parse(reminder.getColor());
+                    Uri uri = Uri.parse(reminder.getRingtoneUri());
                     String fileName = getFileName(uri);
-                    reminder.setIcon(fileName);
+                    reminder.setRingtoneName(fileName);
 
                 } catch (Exception ignore) {}
 
             } else {
-                reminder.setIcon(getString(R.string.none));
+                reminder.setRingtoneName(getString(R.string.none));
             }
 
-            reminder.setPriority(PrefsHelper.getInt("key_ringtone_duration", 30));
+            reminder.setRingDuration(PrefsHelper.getInt("key_ringtone_duration", 30));
             reminder.setSnoozeMinutes(PrefsHelper.getInt("key_snooze_duration", 5));
 
             boolean isVibrateOnRinging = isVibrateOnRinging();
             // If no vibration preference exists, the default follows the system
             // vibrate-when-ringing setting.
-            reminder.setEnabled(PrefsHelper.getBoolean("key_vibration", isVibrateOnRinging));
-            reminder.setVibrate(PrefsHelper.getBoolean("key_ring_in_silent_mode", false));
+            reminder.setVibration(PrefsHelper.getBoolean("key_vibration", isVibrateOnRinging));
+            reminder.setRingInSilentMode(PrefsHelper.getBoolean("key_ring_in_silent_mode", false));
 
             setupOptions();
             title = getString(R.string.add_reminder);
@@ -250,15 +250,15 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
         advancedOptions = new OptionAdapter(this, this, options2);
 
         ReminderConfig option = new ReminderConfig(107, 1, R.drawable.vibrate, getString(R.string.vibration), getVibrationLabel());
-        option.setCompleted(reminder.isEnabled());
+        option.setCompleted(reminder.isVibration());
         options2.add(option);
 
         option = new ReminderConfig(108, 1, R.drawable.volume_mute, getString(R.string.ring_in_silent_mode), getSilentLabel());
-        option.setCompleted(reminder.isVibrate());
+        option.setCompleted(reminder.isRingInSilentMode());
         options2.add(option);
 
         option = new ReminderConfig(110, 1, R.drawable.disable, getString(R.string.disable), getString(R.string.temporarily_disable));
-        option.setCompleted(reminder.isNotify());
+        option.setCompleted(reminder.isDisabled());
         options2.add(option);
 
         rvReminderOptionsAdvanced.setLayoutManager(new LinearLayoutManager(this));
@@ -270,8 +270,8 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
 
         String rep;
 
-        if (ReminderUtils.isNotEmpty(reminder.getLocation())) {
-            rep = reminder.getLocation();
+        if (ReminderUtils.isNotEmpty(reminder.getRepeatType())) {
+            rep = reminder.getRepeatType();
         } else {
             rep = getString(R.string.none);
         }
@@ -283,9 +283,9 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
 
         String cat;
 
-        if (ReminderUtils.isNotEmpty(reminder.getTag())) {
+        if (ReminderUtils.isNotEmpty(reminder.getCategoryId())) {
 
-            cat = ReminderRepository.getCategoryName(reminder.getTag());
+            cat = ReminderRepository.getCategoryName(reminder.getCategoryId());
 
         } else {
             cat = getString(R.string.select);
@@ -302,8 +302,8 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
 
         String ring;
 
-        if (ReminderUtils.isNotEmpty(reminder.getIcon())) {
-            ring = reminder.getIcon();
+        if (ReminderUtils.isNotEmpty(reminder.getRingtoneName())) {
+            ring = reminder.getRingtoneName();
         } else {
             ring = getString(R.string.title_default);
         }
@@ -325,8 +325,8 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
 
         // A duration of 0 is shown as 30 seconds, the same default onCreate reads from
         // preferences.
-        if (0 != reminder.getPriority()) {
-            ringDuration = reminder.getPriority() +" "+ getString(R.string.seconds);
+        if (0 != reminder.getRingDuration()) {
+            ringDuration = reminder.getRingDuration() +" "+ getString(R.string.seconds);
         } else {
             ringDuration = "30 " + getString(R.string.seconds);
         }
@@ -338,8 +338,8 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
 
         int ringDuration;
 
-        if (0 != reminder.getPriority()) {
-            ringDuration = reminder.getPriority();
+        if (0 != reminder.getRingDuration()) {
+            ringDuration = reminder.getRingDuration();
         } else {
             ringDuration = 30;
         }
@@ -354,7 +354,7 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
     private String getVibrationLabel() {
 
         String vibrationLabel;
-        if (reminder.isEnabled()) {
+        if (reminder.isVibration()) {
             vibrationLabel = getString(R.string.on);
         } else {
             vibrationLabel = getString(R.string.off);
@@ -371,14 +371,14 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
         advancedOptions.toggleOption(107);
 
         boolean enabled = advancedOptions.isOptionOn(107);
-        reminder.setEnabled(enabled);
+        reminder.setVibration(enabled);
     }
 
     private String getSilentLabel() {
 
         String vibrateLabel;
 
-        if (reminder.isVibrate()) {
+        if (reminder.isRingInSilentMode()) {
             vibrateLabel = getString(R.string.on);
         } else {
             vibrateLabel = getString(R.string.off);
@@ -391,14 +391,14 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
         advancedOptions.toggleOption(110);
 
         boolean enabled = advancedOptions.isOptionOn(110);
-        reminder.setNotify(enabled);
+        reminder.setDisabled(enabled);
     }
 
     private void toggleSilent() {
         advancedOptions.toggleOption(108);
 
         boolean isVibrate = advancedOptions.isOptionOn(108);
-        reminder.setVibrate(isVibrate);
+        reminder.setRingInSilentMode(isVibrate);
     }
 
     private String getSnoozeLabel() {
@@ -642,18 +642,18 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
 
         // These preferences are written only after validation passes. They are the same keys
         // onCreate reads, so this reminder's choices become the defaults for the next new one.
-        PrefsHelper.putString("key_ringtone_uri", reminder.getColor());
-        PrefsHelper.putInt("key_ringtone_duration", reminder.getPriority());
+        PrefsHelper.putString("key_ringtone_uri", reminder.getRingtoneUri());
+        PrefsHelper.putInt("key_ringtone_duration", reminder.getRingDuration());
         PrefsHelper.putInt("key_snooze_duration", reminder.getSnoozeMinutes());
-        PrefsHelper.putBoolean("key_vibration", reminder.isEnabled());
-        PrefsHelper.putBoolean("key_ring_in_silent_mode", reminder.isVibrate());
+        PrefsHelper.putBoolean("key_vibration", reminder.isVibration());
+        PrefsHelper.putBoolean("key_ring_in_silent_mode", reminder.isRingInSilentMode());
 
         // A table key of 0 marks a reminder that has not been stored yet, so the message is chosen
         // before saveReminder runs.
         Toaster.showToastById(reminder.getTableKey() == 0 ? R.string.reminder_set : R.string.reminder_updated);
 
-        reminder.setSound(false);
-        reminder.setSilent(false);
+        reminder.setReminderComplete(false);
+        reminder.setAlarmTriggered(false);
 
         ReminderRepository.saveReminder(reminder);
         Flags.resetToHome = true;
@@ -1037,8 +1037,8 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
             @Override
             public void onCategoryClick(String key, String name) {
 
-                // The tag holds the category key. The label is refreshed from it right away.
-                reminder.setTag(key);
+                // The category id is stored. The label is refreshed from it right away.
+                reminder.setCategoryId(key);
                 refreshCategory();
 
                 dialog.dismiss();
@@ -1047,7 +1047,7 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
         });
 
         categoryAdapter.setCategories(ReminderRepository.loadCategories(true));
-        categoryAdapter.selectCategory(reminder.getTag());
+        categoryAdapter.selectCategory(reminder.getCategoryId());
 
         rvCategories.setAdapter(categoryAdapter);
         rvCategories.setLayoutManager(new LinearLayoutManager(ActivityAddEditReminder.this));
@@ -1059,7 +1059,7 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
                     @Override
                     public void onCategoryAdded(String name, String tag) {
                         // A newly created category is selected at once.
-                        reminder.setTag(tag);
+                        reminder.setCategoryId(tag);
                         refreshCategory();
                     }
                 });
@@ -1121,15 +1121,15 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
 
                     case 2: {
 
-                        reminder.setIcon("");
-                        reminder.setColor("");
+                        reminder.setRingtoneName("");
+                        reminder.setRingtoneUri("");
                         refreshRingtone();
                         break;
                     }
 
                     case 3: {
-                        reminder.setIcon(getString(R.string.none));
-                        reminder.setColor(getString(R.string.none));
+                        reminder.setRingtoneName(getString(R.string.none));
+                        reminder.setRingtoneUri(getString(R.string.none));
 
                         refreshRingtone();
                         break;
@@ -1164,7 +1164,7 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
         builder.setPositiveButton(getString(R.string.done), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                reminder.setPriority(picker.getValue());
+                reminder.setRingDuration(picker.getValue());
                 refreshRingDuration();
             }
         });
@@ -1212,12 +1212,12 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
      * commas. For example, unchecking positions 0 and 6 stores "0,6". buildDayItems and
      * buildMonthItems read it back and pass false for those positions, which restores the same
      * state. When positions is null (Hourly, Weekly, Yearly, none), the earlier list stays in the
-     * ringtone field. It is ignored later because getSelectedPositions only reads it when the
+     * repeat-exclude field. It is ignored later because getSelectedPositions only reads it when the
      * repeat key matches.
      */
     private void applyRepeat(ArrayList<Integer> positions, String rep) {
 
-        reminder.setLocation(rep);
+        reminder.setRepeatType(rep);
 
         if (null != positions) {
             String rr = "";
@@ -1233,7 +1233,7 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
                 rr += i;
             }
 
-            reminder.setRingtone(rr);
+            reminder.setRepeatExclude(rr);
         }
 
         refreshRepeat();
@@ -1247,10 +1247,10 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
     private ArrayList<Integer> getSelectedPositions(String repeatKey) {
         ArrayList<Integer> positions = new ArrayList<>();
 
-        if (reminder.getLocation().equals(repeatKey)) {
+        if (reminder.getRepeatType().equals(repeatKey)) {
 
             try {
-                String[] dayArr = reminder.getRingtone().split(",");
+                String[] dayArr = reminder.getRepeatExclude().split(",");
 
                 for (String s : dayArr) {
                     positions.add(Integer.parseInt(s));
@@ -1275,7 +1275,7 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
 
             enabled = true;
 
-            if (reminder.getLocation().equals("Daily") && selectedPositions.contains(i)) {
+            if (reminder.getRepeatType().equals("Daily") && selectedPositions.contains(i)) {
                 // Reminder's repeat is daily and position is selected
                 enabled = false;
             }
@@ -1304,7 +1304,7 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
 
             enabled = true;
 
-            if (reminder.getLocation().equals("Monthly") && selectedPositions.contains(i)) {
+            if (reminder.getRepeatType().equals("Monthly") && selectedPositions.contains(i)) {
                 // Reminder's repeat is monthly and position is selected
                 enabled = false;
             }
@@ -1515,22 +1515,22 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
                     Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 
                     if (null == uri) {
-                        reminder.setIcon(getString(R.string.none));
-                        reminder.setColor(getString(R.string.none));
+                        reminder.setRingtoneName(getString(R.string.none));
+                        reminder.setRingtoneUri(getString(R.string.none));
                         refreshRingtone();
                         break;
                     }
 
                     try {
                         String file = getFileName(uri);
-                        reminder.setIcon(file);
-                        reminder.setColor(uri.toString());
+                        reminder.setRingtoneName(file);
+                        reminder.setRingtoneUri(uri.toString());
 
                     } catch (Exception e) {
                         Toaster.showToast(R.string.something_went_wrong);
 
-                        reminder.setIcon(getString(R.string.none));
-                        reminder.setColor("");
+                        reminder.setRingtoneName(getString(R.string.none));
+                        reminder.setRingtoneUri("");
                     }
 
                     refreshRingtone();
@@ -1552,14 +1552,14 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
 
                     try {
                         String file = getFileName(uri);
-                        reminder.setIcon(file);
-                        reminder.setColor(uri.toString());
+                        reminder.setRingtoneName(file);
+                        reminder.setRingtoneUri(uri.toString());
 
                     } catch (Exception e) {
                         Toaster.showToast(R.string.something_went_wrong);
 
-                        reminder.setIcon(getString(R.string.none));
-                        reminder.setColor("");
+                        reminder.setRingtoneName(getString(R.string.none));
+                        reminder.setRingtoneUri("");
                     }
 
                     refreshRingtone();

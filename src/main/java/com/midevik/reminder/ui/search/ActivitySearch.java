@@ -57,7 +57,7 @@ public class ActivitySearch extends ActivityBase implements ReminderListAdapter.
 
     /**
      * Adds a DateItem header whenever the year or month differs from the previous reminder, and
-     * stamps each reminder's createdTime with a section counter. With incrementTime false the
+     * stamps each reminder's sectionIndex with a section counter. With incrementTime false the
      * stamp is time - 1, so a list started at 0 with two reminders in one month and one in the
      * next gets 0, 0, 1.
      */
@@ -83,17 +83,17 @@ public class ActivitySearch extends ActivityBase implements ReminderListAdapter.
                 time++;
                 isCompleted = true;
             }
-            // completed ends up true only on the first reminder under each header, and any earlier
+            // firstInSection ends up true only on the first reminder under each header, and any earlier
             // value is replaced.
-            reminder.setCompleted(isCompleted);
+            reminder.setFirstInSection(isCompleted);
             // With incrementTime true, time starts as the last shown reminder's stamp. A page that
             // continues that month keeps the same stamp, and each new month adds one. For example,
             // with a last stamp of 1, a same-month reminder followed by one from a new month gets
             // 1, then 2.
             if (incrementTime) {
-                reminder.setCreatedTime(time);
+                reminder.setSectionIndex(time);
             } else {
-                reminder.setCreatedTime(time - 1);
+                reminder.setSectionIndex(time - 1);
             }
 
             String note = reminder.getNote();
@@ -153,7 +153,7 @@ public class ActivitySearch extends ActivityBase implements ReminderListAdapter.
         prepareReminders(reminders, items,
                 ReminderUtils.getYear(lastReminder.getStartTime()),
                 ReminderUtils.getMonth(lastReminder.getStartTime()),
-                lastReminder.getCreatedTime(), true);
+                lastReminder.getSectionIndex(), true);
 
         adapter.appendData(reminders, items);
     }

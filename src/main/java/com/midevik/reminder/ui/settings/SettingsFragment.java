@@ -29,10 +29,10 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
     protected RemoteConfigHelper remoteConfig;
 
     /**
-     * delete_completed is enabled only while countByCompleted(false) is above zero.
+     * delete_completed is enabled only while countByUpcoming(false) is above zero.
      */
     private void updatePreferenceStates() {
-        if (0 < ReminderRepository.countByCompleted(false)) {
+        if (0 < ReminderRepository.countByUpcoming(false)) {
             findPreference("disable").setEnabled(true);
             findPreference("delete_completed").setEnabled(true);
         } else {
@@ -40,7 +40,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
             findPreference("delete_completed").setEnabled(false);
         }
         // This check runs last, so it alone decides whether "disable" ends up enabled.
-        if (0 < ReminderRepository.countByCompleted(true)) {
+        if (0 < ReminderRepository.countByUpcoming(true)) {
             findPreference("disable").setEnabled(true);
         } else {
             findPreference("disable").setEnabled(false);
@@ -152,7 +152,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
                 int messageResId;
                 if (disableReminders) {
                     // Both branches set Flags.reloadCurrentTab.
-                    ReminderRepository.markAllCompleted();
+                    ReminderRepository.disableAll();
                     Flags.reloadCurrentTab = true;
                     messageResId = R.string.all_reminders_disabled;
                 } else {

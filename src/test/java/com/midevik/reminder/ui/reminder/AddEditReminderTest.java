@@ -118,12 +118,12 @@ public class AddEditReminderTest extends AppTest {
         Reminder saved = onlyReminder();
         assertEquals("Pay rent", saved.getNote());
         assertEquals(when.getTimeInMillis(), saved.getStartTime());
-        assertEquals("Daily", saved.getLocation());
-        assertEquals("0,6", saved.getRingtone());
-        assertEquals(home, saved.getTag());
-        assertEquals(tone.toString(), saved.getColor());
-        assertEquals(45, saved.getPriority());
-        assertTrue(saved.isEnabled() && saved.isVibrate() && !saved.isNotify());
+        assertEquals("Daily", saved.getRepeatType());
+        assertEquals("0,6", saved.getRepeatExclude());
+        assertEquals(home, saved.getCategoryId());
+        assertEquals(tone.toString(), saved.getRingtoneUri());
+        assertEquals(45, saved.getRingDuration());
+        assertTrue(saved.isVibration() && saved.isRingInSilentMode() && !saved.isDisabled());
         assertEquals(Arrays.asList(when.getTimeInMillis()), alarmTimes());
 
         ActivityAddEditReminder next = open(new Intent());
@@ -185,9 +185,9 @@ public class AddEditReminderTest extends AppTest {
 
         a.findViewById(R.id.iv_save_edit).performClick();
         Reminder saved = onlyReminder();
-        assertEquals(a.getString(R.string.none), saved.getColor());
-        assertEquals("Monthly", saved.getLocation());
-        assertEquals("1,2,3,4,5,7,8,9,10,11", saved.getRingtone());
+        assertEquals(a.getString(R.string.none), saved.getRingtoneUri());
+        assertEquals("Monthly", saved.getRepeatType());
+        assertEquals("1,2,3,4,5,7,8,9,10,11", saved.getRepeatExclude());
         assertEquals(day31.getTimeInMillis(), saved.getStartTime());
     }
 
@@ -206,7 +206,7 @@ public class AddEditReminderTest extends AppTest {
             assertEquals(toasts[step], ShadowToast.getTextOfLatestToast());
             assertFalse(a.isFinishing());
         }
-        assertEquals(0, ReminderRepository.countByCompleted(true));
+        assertEquals(0, ReminderRepository.countByUpcoming(true));
         assertTrue(alarmTimes().isEmpty());
         assertFalse(Flags.resetToHome);
     }
@@ -255,8 +255,8 @@ public class AddEditReminderTest extends AppTest {
         Reminder saved = ReminderRepository.findById(stored.getTableKey());
         assertEquals("Call Ann back", saved.getNote());
         assertEquals(moved.getTimeInMillis(), saved.getStartTime());
-        assertEquals("Weekly", saved.getLocation());
-        assertEquals(1, ReminderRepository.countByCompleted(true));
+        assertEquals("Weekly", saved.getRepeatType());
+        assertEquals(1, ReminderRepository.countByUpcoming(true));
         assertEquals(Arrays.asList(moved.getTimeInMillis()), alarmTimes());
     }
 
