@@ -271,7 +271,7 @@ public class HomeTest extends AppTest {
     static String header(RecyclerView list, int position) {
         StickyHeaderAdapter adapter = (StickyHeaderAdapter) list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.onCreateHeaderViewHolder(list);
-        adapter.onBindHeaderOrItem(holder, position);
+        adapter.onBindHeaderViewHolder(holder, position);
         return text(holder.itemView, R.id.tv_year_month);
     }
 

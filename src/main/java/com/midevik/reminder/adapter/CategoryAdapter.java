@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class CategoryAdapter extends RecyclerView.Adapter {
 
-    private static final String TAG = "a";
+    private static final String TAG = "CategoryAdapter";
 
     private final CategoryListener listener;
     private final LayoutInflater inflater;

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 public class CheckboxAdapter extends RecyclerView.Adapter {
 
-    private static final String TAG = "b";
+    private static final String TAG = "CheckboxAdapter";
 
     private final LayoutInflater inflater;
     private final Context context;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 public class OptionAdapter extends RecyclerView.Adapter {
 
-    private static final String TAG = "c";
+    private static final String TAG = "OptionAdapter";
 
     private final OptionListener listener;
     private final LayoutInflater inflater;

@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class ReminderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyHeaderAdapter {
 
-    private static final String TAG = "d";
+    private static final String TAG = "ReminderListAdapter";
 
     private final int headerPadding;
 
@@ -177,7 +177,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Regular rows are always ReminderViewHolder. Headers are bound separately through
-        // onBindHeaderOrItem.
+        // onBindHeaderViewHolder.
         onBindViewHolder((ReminderViewHolder) holder, position);
     }
 
@@ -287,7 +287,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onBindHeaderOrItem(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         onBindViewHolder((HeaderViewHolder) holder, position);
     }
 

@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class RemoteConfigHelper {
 
-    private static final String TAG = "e";
+    private static final String TAG = "RemoteConfigHelper";
 
     private final Activity activity;
     private FirebaseRemoteConfig remoteConfig;

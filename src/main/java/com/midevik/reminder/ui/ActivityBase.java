@@ -56,8 +56,8 @@ public class ActivityBase extends AppCompatActivity {
         View view = getLayoutInflater().inflate(R.layout.dialog_update_available, null);
         builder.setView(view);
 
-        TextView cbOptions = view.findViewById(R.id.cb_options);
-        cbOptions.setText(remoteConfig.getString("whats_new_in_update_title"));
+        TextView tvTitle = view.findViewById(R.id.cb_options);
+        tvTitle.setText(remoteConfig.getString("whats_new_in_update_title"));
 
         TextView tvDescription = view.findViewById(R.id.tv_description);
         // Remote config holds line breaks as a literal backslash-n, turned into real newlines
@@ -89,8 +89,8 @@ public class ActivityBase extends AppCompatActivity {
         View view = getLayoutInflater().inflate(R.layout.dialog_update_available, null);
         builder.setView(view);
 
-        TextView cbOptions = view.findViewById(R.id.cb_options);
-        cbOptions.setText(remoteConfig.getString("whats_new_in_update_title"));
+        TextView tvTitle = view.findViewById(R.id.cb_options);
+        tvTitle.setText(remoteConfig.getString("whats_new_in_update_title"));
 
         TextView tvDescription = view.findViewById(R.id.tv_description);
         tvDescription.setText(remoteConfig.getString("whats_new_in_update_description"
@@ -225,7 +225,7 @@ public class ActivityBase extends AppCompatActivity {
     }
 
     protected void setupToolbar(String title, boolean showBackButton) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
         if(showBackButton) {
@@ -264,7 +264,6 @@ public class ActivityBase extends AppCompatActivity {
         if (null != interstitialAd && interstitialAd.isLoaded()) {
             int count;
             if (keyCountingScreen.equals("key_home_screen_count")) {
-                count = PrefsHelper.getInt(keyCountingScreen, 0);
                 count = PrefsHelper.getInt(keyCountingScreen, 0);
                 if (count >= (remoteConfig.getLong("interstitial_home_frequency"))) {
                     interstitialAd.show();

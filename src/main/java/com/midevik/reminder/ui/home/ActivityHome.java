@@ -79,7 +79,7 @@ import org.json.JSONObject;
 public class ActivityHome extends ActivityBase implements CategoryAdapter.CategoryListener,
         AddCategoryDialog.CategoryAddedListener {
 
-    private static final String TAG2 = "ActivityHome";
+    private static final String TAG = "ActivityHome";
 
     @BindView(R.id.toolbar)
     Toolbar toolbar;
@@ -180,7 +180,7 @@ public class ActivityHome extends ActivityBase implements CategoryAdapter.Catego
                 break;
 
             case R.id.action_remove_ads:
-                showUpdateDialog();
+                startAdRemovalPurchase();
                 break;
         }
 
@@ -285,7 +285,7 @@ public class ActivityHome extends ActivityBase implements CategoryAdapter.Catego
 
         if (ReminderRepository.countByUpcoming(true) > 0 && needsBatteryOptimization()) {
             if (!PrefsHelper.getBoolean("key_is_battery_dialog_shown", false)) {
-                showOptionalUpdateDialog();
+                showBatteryDialog();
                 PrefsHelper.putBoolean("key_is_battery_dialog_shown", true);
             } else if (R.id.ll_home == selectedNavId) {
                 rlBatteryOptimization.setVisibility(View.VISIBLE);
@@ -346,7 +346,7 @@ public class ActivityHome extends ActivityBase implements CategoryAdapter.Catego
     }
 
     private void setupDrawer() {
-        dlMain = (DrawerLayout) findViewById(R.id.dl_main);
+        dlMain = findViewById(R.id.dl_main);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, dlMain,
                 toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close) {
@@ -438,7 +438,7 @@ public class ActivityHome extends ActivityBase implements CategoryAdapter.Catego
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (-1 != resultCode) {
+        if (RESULT_OK != resultCode) {
             return;
         }
         if (requestCode == 1001) {
@@ -489,7 +489,7 @@ public class ActivityHome extends ActivityBase implements CategoryAdapter.Catego
         }
     }
 
-    private void showOptionalUpdateDialog() {
+    private void showBatteryDialog() {
 
         if (null != batteryDialog && batteryDialog.isShowing()) {
             return;
@@ -499,13 +499,13 @@ public class ActivityHome extends ActivityBase implements CategoryAdapter.Catego
         View body = getLayoutInflater().inflate(R.layout.dialog_optimization, null);
         alertDialogBuilder.setView(body);
 
-        TextView tvMessage = (TextView) body.findViewById(R.id.tv_message);
+        TextView tvMessage = body.findViewById(R.id.tv_message);
         setWarningText(tvMessage, "battery_warning_message_short");
 
         alertDialogBuilder.setNegativeButton(R.string.know_more, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 batteryDialog.dismiss();
-                openStore();
+                showBatteryDetailsDialog();
             }
         });
         alertDialogBuilder.setPositiveButton(R.string.open_settings, new DialogInterface.OnClickListener() {
@@ -518,11 +518,11 @@ public class ActivityHome extends ActivityBase implements CategoryAdapter.Catego
 
         batteryDialog = alertDialogBuilder.create();
         batteryDialog.show();
-        batteryDialog.getButton(-2).setTextColor(ContextCompat.getColor(ActivityHome.this,
+        batteryDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(ActivityHome.this,
                 R.color.grey_neutral_btn));
     }
 
-    private void openStore() {
+    private void showBatteryDetailsDialog() {
 
         if (null != batteryDialog && batteryDialog.isShowing()) {
             return;
@@ -533,7 +533,7 @@ public class ActivityHome extends ActivityBase implements CategoryAdapter.Catego
         View body = getLayoutInflater().inflate(R.layout.dialog_optimization_details, null);
         alertDialogBuilder.setView(body);
 
-        TextView tvMessage = (TextView) body.findViewById(R.id.tv_message);
+        TextView tvMessage = body.findViewById(R.id.tv_message);
 
         String message = remoteConfig.getString("battery_warning_message_long").replace("\\n", "\n");
         tvMessage.setText(message);
@@ -553,7 +553,7 @@ public class ActivityHome extends ActivityBase implements CategoryAdapter.Catego
 
         batteryDialog = alertDialogBuilder.create();
         batteryDialog.show();
-        batteryDialog.getButton(-2).setTextColor(ContextCompat.getColor(ActivityHome.this,
+        batteryDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(ActivityHome.this,
                 R.color.grey_neutral_btn));
     }
 
@@ -598,7 +598,7 @@ public class ActivityHome extends ActivityBase implements CategoryAdapter.Catego
 
     @OnClick(R.id.btn_know_more)
     void onKnowMoreClicked() {
-        openStore();
+        showBatteryDetailsDialog();
     }
 
     @OnClick(R.id.ll_open_settings)
@@ -667,7 +667,7 @@ public class ActivityHome extends ActivityBase implements CategoryAdapter.Catego
                     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         saveConsentStatus(consentStatus);
                         if (userPrefersAdFree) {
-                            showUpdateDialog();
+                            startAdRemovalPurchase();
                         } else {
                             loadAds();
                         }
@@ -782,14 +782,14 @@ public class ActivityHome extends ActivityBase implements CategoryAdapter.Catego
         return false;
     }
 
-    protected void showUpdateDialog() {
+    protected void startAdRemovalPurchase() {
         if (null != purchaseBillingService) {
             launchPurchase();
         } else {
             Intent serviceIntent =
                     new Intent("com.android.vending.billing.InAppBillingService.BIND");
             serviceIntent.setPackage("com.android.vending");
-            bindService(serviceIntent, purchaseConnection, 1);
+            bindService(serviceIntent, purchaseConnection, Context.BIND_AUTO_CREATE);
         }
     }
 

@@ -27,7 +27,7 @@ import butterknife.OnClick;
 import com.google.android.gms.ads.MobileAds;
 import com.midevik.reminder.LApplication;
 import com.midevik.reminder.R;
-import com.midevik.reminder.adapter.CategoryAdapter2;
+import com.midevik.reminder.adapter.CategorySelectAdapter;
 import com.midevik.reminder.adapter.CheckboxAdapter;
 import com.midevik.reminder.adapter.OptionAdapter;
 import com.midevik.reminder.options.CheckItem;
@@ -1033,7 +1033,7 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
 
         final RecyclerView rvCategories = view.findViewById(R.id.rv_categories);
 
-        final CategoryAdapter2 categoryAdapter = new CategoryAdapter2(ActivityAddEditReminder.this, new CategoryAdapter2.OnCategorySelectedListener() {
+        final CategorySelectAdapter categoryAdapter = new CategorySelectAdapter(ActivityAddEditReminder.this, new CategorySelectAdapter.OnCategorySelectedListener() {
             @Override
             public void onCategoryClick(String key, String name) {
 

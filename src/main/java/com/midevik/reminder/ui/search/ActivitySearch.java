@@ -58,10 +58,10 @@ public class ActivitySearch extends ActivityBase implements ReminderListAdapter.
     /**
      * Adds a DateItem header whenever the year or month differs from the previous reminder, and
      * stamps each reminder's sectionIndex with a section counter. With incrementTime false the
-     * stamp is time - 1, so a list started at 0 with two reminders in one month and one in the
+     * stamp is sectionIndex - 1, so a list started at 0 with two reminders in one month and one in the
      * next gets 0, 0, 1.
      */
-    public static void prepareReminders(List<Reminder> reminders, List<DateItem> items, int lastYear, int lastMonth, long time, boolean incrementTime) {
+    public static void prepareReminders(List<Reminder> reminders, List<DateItem> items, int lastYear, int lastMonth, long sectionIndex, boolean incrementTime) {
         int size = reminders.size();
         for(int index = 0; index < size; index++) {
             Reminder reminder = reminders.get(index);
@@ -69,7 +69,7 @@ public class ActivitySearch extends ActivityBase implements ReminderListAdapter.
             int year = ReminderUtils.getYear(reminder.getStartTime());
             int month = ReminderUtils.getMonth(reminder.getStartTime());
 
-            boolean isCompleted = false;
+            boolean firstInSection = false;
 
             // lastYear and lastMonth must be those of the reminder shown just before, or a
             // duplicate header appears. With 0 and 0 the first reminder opens a header unless its
@@ -80,20 +80,20 @@ public class ActivitySearch extends ActivityBase implements ReminderListAdapter.
                         .getStringArray(R.array.month_names)[month]));
                 lastYear = year;
                 lastMonth = month;
-                time++;
-                isCompleted = true;
+                sectionIndex++;
+                firstInSection = true;
             }
             // firstInSection ends up true only on the first reminder under each header, and any earlier
             // value is replaced.
-            reminder.setFirstInSection(isCompleted);
-            // With incrementTime true, time starts as the last shown reminder's stamp. A page that
+            reminder.setFirstInSection(firstInSection);
+            // With incrementTime true, sectionIndex starts as the last shown reminder's stamp. A page that
             // continues that month keeps the same stamp, and each new month adds one. For example,
             // with a last stamp of 1, a same-month reminder followed by one from a new month gets
             // 1, then 2.
             if (incrementTime) {
-                reminder.setSectionIndex(time);
+                reminder.setSectionIndex(sectionIndex);
             } else {
-                reminder.setSectionIndex(time - 1);
+                reminder.setSectionIndex(sectionIndex - 1);
             }
 
             String note = reminder.getNote();
@@ -112,7 +112,7 @@ public class ActivitySearch extends ActivityBase implements ReminderListAdapter.
      * Reloads page 0 for searchText, replaces the adapter contents, then shows or hides the empty
      * state. Runs in onStart and on every edit.
      */
-    private void showUpdateDialog() {
+    private void loadFirstPage() {
         List<Reminder> reminders = ReminderRepository.searchPage(searchText, 0, showUpcoming);
 
         List<DateItem> items = new ArrayList<>();
@@ -122,7 +122,7 @@ public class ActivitySearch extends ActivityBase implements ReminderListAdapter.
         adapter.setData(reminders, items);
 
         if (adapter.getItemCount() == 0) {
-            openStore();
+            showEmptyState();
         } else {
             hideEmptyState();
         }
@@ -132,7 +132,7 @@ public class ActivitySearch extends ActivityBase implements ReminderListAdapter.
      * Appends the next page after the current items. Does nothing when the list is empty or the
      * page comes back empty.
      */
-    private void showOptionalUpdateDialog() {
+    private void loadNextPage() {
         Reminder lastReminder = adapter.getLastReminder();
 
         if (lastReminder == null) {
@@ -158,7 +158,7 @@ public class ActivitySearch extends ActivityBase implements ReminderListAdapter.
         adapter.appendData(reminders, items);
     }
 
-    private void openStore() {
+    private void showEmptyState() {
         tvEmpty.setText(getString(R.string.empty_message_search));
         llEmpty.setVisibility(View.VISIBLE);
     }
@@ -177,7 +177,7 @@ public class ActivitySearch extends ActivityBase implements ReminderListAdapter.
     @Override
     public void onDataChanged() {
         if (adapter.getItemCount() == 0) {
-            openStore();
+            showEmptyState();
         } else {
             hideEmptyState();
         }
@@ -209,17 +209,17 @@ public class ActivitySearch extends ActivityBase implements ReminderListAdapter.
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int firstItem = layoutManager.findFirstVisibleItemPosition();
-                int lastVisibleItem = layoutManager.getItemCount();
+                int totalItemCount = layoutManager.getItemCount();
                 int visibleItemCount = layoutManager.getChildCount();
 
                 // Every scroll callback that passes this test queries the repository again.
                 if (canLoadMore) {
                     // near the end of the list: load the next page
-                    if ((firstItem + visibleItemCount) >= lastVisibleItem - 1) {
-                        showOptionalUpdateDialog();
+                    if ((firstItem + visibleItemCount) >= totalItemCount - 1) {
+                        loadNextPage();
                     }
                 } else {
-                    if (visibleItemCount >= firstItem + lastVisibleItem) {
+                    if (visibleItemCount >= firstItem + totalItemCount) {
                         canLoadMore = true;
                     }
                 }
@@ -242,7 +242,7 @@ public class ActivitySearch extends ActivityBase implements ReminderListAdapter.
                 // Reads the whole field rather than the changed span, and every edit restarts from
                 // page 0.
                 searchText = etSearch.getText().toString();
-                showUpdateDialog();
+                loadFirstPage();
             }
         });
     }
@@ -285,6 +285,6 @@ public class ActivitySearch extends ActivityBase implements ReminderListAdapter.
     @Override
     protected void onStart() {
         super.onStart();
-        showUpdateDialog();
+        loadFirstPage();
     }
 }

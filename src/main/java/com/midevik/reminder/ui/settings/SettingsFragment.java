@@ -22,7 +22,7 @@ import com.midevik.reminder.util.Toaster;
 
 public class SettingsFragment extends PreferenceFragment implements Preference.OnPreferenceClickListener {
 
-    private static final String TAG = "a";
+    private static final String TAG = "SettingsFragment";
 
     private AlertDialog snoozeDialog;
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 public interface StickyHeaderAdapter<T extends RecyclerView.ViewHolder> {
     T onCreateHeaderViewHolder(ViewGroup parent);
 
-    void onBindHeaderOrItem(T holder, int position);
+    void onBindHeaderViewHolder(T holder, int position);
 
     /**
      * Items with equal IDs share one header. The decoration only compares neighbours, so those

@@ -84,14 +84,14 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 	private RecyclerView.ViewHolder getHeaderView(RecyclerView rv, int position) {
 		long key = adapter.getHeaderId(position);
 		if (headerViewCache.containsKey(key)) {
-			adapter.onBindHeaderOrItem(headerViewCache.get(key), position);
+			adapter.onBindHeaderViewHolder(headerViewCache.get(key), position);
 			return headerViewCache.get(key);
 		} else {
 			// The header is never attached to a window, so it is measured and laid out here by
 			// hand before draw().
 			RecyclerView.ViewHolder holder = adapter.onCreateHeaderViewHolder(rv);
 			View header = holder.itemView;
-			adapter.onBindHeaderOrItem(holder, position);
+			adapter.onBindHeaderViewHolder(holder, position);
 
 			// Width Spec
 			int widthSpec = View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY);

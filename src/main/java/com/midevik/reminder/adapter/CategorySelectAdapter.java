@@ -18,9 +18,9 @@ import java.util.List;
 /**
  * Single-selection category list. Position 0 is the default category and is selected at the start.
  */
-public class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class CategorySelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static final String TAG = "e";
+    private static final String TAG = "CategorySelectAdapter";
 
     private final OnCategorySelectedListener listener;
     private final LayoutInflater inflater;
@@ -28,7 +28,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     private List<Category> categories;
     private int selectedPosition = 0;
 
-    public CategoryAdapter2(Activity activity, OnCategorySelectedListener listener) {
+    public CategorySelectAdapter(Activity activity, OnCategorySelectedListener listener) {
         this.listener = listener;
         inflater = LayoutInflater.from(activity);
     }
