@@ -56,8 +56,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
         final InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_add_category, null);
-        final AutoCompleteTextView nameInput = (AutoCompleteTextView) dialogView.findViewById(R.id.et_category_name);
-        ImageView doneView = (ImageView) dialogView.findViewById(R.id.iv_done);
+        final AutoCompleteTextView nameInput = dialogView.findViewById(R.id.et_category_name);
+        ImageView doneView = dialogView.findViewById(R.id.iv_done);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogLight);
 
         doneView.setImageResource(R.drawable.ic_done_black_24dp);
@@ -203,9 +203,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             super(itemView);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
-            nameText = (TextView) itemView.findViewById(R.id.tv_category_name);
-            countText = (TextView) itemView.findViewById(R.id.tv_total_count);
-            iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
+            nameText = itemView.findViewById(R.id.tv_category_name);
+            countText = itemView.findViewById(R.id.tv_total_count);
+            iconView = itemView.findViewById(R.id.iv_icon);
         }
 
         @Override

@@ -107,7 +107,7 @@ public class CheckboxAdapter extends RecyclerView.Adapter {
 
         CheckBoxViewHolder(View itemView) {
             super(itemView);
-            checkBox = (CheckBox) itemView.findViewById(R.id.cb_options);
+            checkBox = itemView.findViewById(R.id.cb_options);
         }
     }
 }

@@ -90,22 +90,22 @@ public class ReminderReceiver extends BroadcastReceiver {
         PendingIntent piSnooze = PendingIntent.getBroadcast(context,
                 reminder.getTableKey() + 102, snoozeIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        Intent donoIntent = new Intent(context, NotificationActionReceiver.class);
-        donoIntent.putExtra("reminder_key", reminder.getTableKey());
-        donoIntent.setAction("done");
+        Intent doneIntent = new Intent(context, NotificationActionReceiver.class);
+        doneIntent.putExtra("reminder_key", reminder.getTableKey());
+        doneIntent.setAction("done");
         // This shares request code key + 102 with snooze. The two stay separate PendingIntents
         // because their actions differ.
         PendingIntent piDone = PendingIntent.getBroadcast(context,
-                reminder.getTableKey() + 102, donoIntent,
+                reminder.getTableKey() + 102, doneIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
                 "remind_me_notifications_v4").setSmallIcon(R.drawable.alarm_check).setContentTitle(
-                (CharSequence) reminder.getNote()).setFullScreenIntent(pi, true).addAction(R.drawable.app_icon,
+                reminder.getNote()).setFullScreenIntent(pi, true).addAction(R.drawable.app_icon,
                 Html.fromHtml("SNOOZE"), piSnooze).addAction(R.drawable.app_icon,
                 Html.fromHtml("<b><font color=\"#4CAF50\">DONE</font></b>"),
                 piDone).setDefaults(
-                -1).setOngoing(false).setAutoCancel(true);
+                NotificationCompat.DEFAULT_ALL).setOngoing(false).setAutoCancel(true);
         builder.setPriority(NotificationCompat.PRIORITY_MAX);
         // The notification id is the reminder key, which NotificationActionReceiver uses to cancel
         // it.

@@ -1,12 +1,13 @@
 package com.midevik.reminder.storage;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.midevik.reminder.LApplication;
 
 /**
- * All put and get methods use the "com.midevik.reminder" file (mode 0, private). Only
+ * All put and get methods use the "com.midevik.reminder" file (private mode). Only
  * getDefaultBoolean reads the default preferences, which this class never writes.
  */
 public class PrefsHelper {
@@ -14,7 +15,7 @@ public class PrefsHelper {
      * Both fields initialise on first use of the class, so LApplication.getContext() must already
      * return a context.
      */
-    private static SharedPreferences appPreference = LApplication.getContext().getSharedPreferences("com.midevik.reminder", 0);
+    private static SharedPreferences appPreference = LApplication.getContext().getSharedPreferences("com.midevik.reminder", Context.MODE_PRIVATE);
     private static SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(LApplication.getContext());
 
     /**

@@ -43,8 +43,8 @@ public class AddCategoryDialog {
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		View dialogLayout = inflater.inflate(R.layout.dialog_add_category, null);
 
-		final AutoCompleteTextView etCategory = (AutoCompleteTextView) dialogLayout.findViewById(R.id.et_category_name);
-		ImageView ivDone = (ImageView) dialogLayout.findViewById(R.id.iv_done);
+		final AutoCompleteTextView etCategory = dialogLayout.findViewById(R.id.et_category_name);
+		ImageView ivDone = dialogLayout.findViewById(R.id.iv_done);
 
 		//dialog
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogLight);

@@ -91,9 +91,9 @@ public final class ReminderAdapter extends ModelAdapter<Reminder> {
     }
 
     @Override
-    public final Property getProperty(String str) {
+    public final Property getProperty(String columnName) {
         // Quoting first lets callers pass either "title" or "`title`" and hit the same case.
-        switch (QueryBuilder.quoteIfNeeded(str)) {
+        switch (QueryBuilder.quoteIfNeeded(columnName)) {
             case "`table_key`":
                 return tableKey;
             case "`table_key_old`":
@@ -177,7 +177,7 @@ public final class ReminderAdapter extends ModelAdapter<Reminder> {
      */
     public final void fillContentValues(ContentValues contentValues, Reminder reminder) {
         // Holds the key the reminder had in the version 1 database.
-        contentValues.put("`table_key_old`", (Integer) reminder.getOldTableKey());
+        contentValues.put("`table_key_old`", reminder.getOldTableKey());
         String str;
         String str2;
         String str3;
@@ -198,7 +198,7 @@ public final class ReminderAdapter extends ModelAdapter<Reminder> {
             str2 = null;
         }
         contentValues.put("`subtitle`", str2);
-        contentValues.put("`reminder_date_time_millis`", (Long) reminder.getStartTime());
+        contentValues.put("`reminder_date_time_millis`", reminder.getStartTime());
         if (reminder.getRepeatType() != null) {
             str3 = reminder.getRepeatType();
         } else {
@@ -229,18 +229,18 @@ public final class ReminderAdapter extends ModelAdapter<Reminder> {
             str7 = null;
         }
         contentValues.put("`ring_tone_uri`", str7);
-        contentValues.put("`ring_duration`", (Integer) reminder.getRingDuration());
+        contentValues.put("`ring_duration`", reminder.getRingDuration());
         // Booleans are stored as INTEGER 1 or 0.
-        contentValues.put("`vibration`", (Integer) (reminder.isVibration() ? 1 : 0));
-        contentValues.put("`ring_in_silent_mode`", (Integer) (reminder.isRingInSilentMode() ? 1 : 0));
-        contentValues.put("`snooze_duration`", (Integer) reminder.getSnoozeMinutes());
-        contentValues.put("`show_full_screen`", (Integer) (reminder.isShowFullScreen() ? 1 : 0));
-        contentValues.put("`disabled`", (Integer) (reminder.isDisabled() ? 1 : 0));
-        contentValues.put("`created_date_time_millis`", (Long) reminder.getCreatedTime());
-        contentValues.put("`is_reminder_complete`", (Integer) (reminder.isReminderComplete() ? 1 : 0));
-        contentValues.put("`is_alarm_triggered`", (Integer) (reminder.isAlarmTriggered() ? 1 : 0));
-        contentValues.put("`extra_column_boolean`", (Integer) (reminder.isFirstInSection() ? 1 : 0));
-        contentValues.put("`extra_column_long`", (Long) reminder.getSectionIndex());
+        contentValues.put("`vibration`", reminder.isVibration() ? 1 : 0);
+        contentValues.put("`ring_in_silent_mode`", reminder.isRingInSilentMode() ? 1 : 0);
+        contentValues.put("`snooze_duration`", reminder.getSnoozeMinutes());
+        contentValues.put("`show_full_screen`", reminder.isShowFullScreen() ? 1 : 0);
+        contentValues.put("`disabled`", reminder.isDisabled() ? 1 : 0);
+        contentValues.put("`created_date_time_millis`", reminder.getCreatedTime());
+        contentValues.put("`is_reminder_complete`", reminder.isReminderComplete() ? 1 : 0);
+        contentValues.put("`is_alarm_triggered`", reminder.isAlarmTriggered() ? 1 : 0);
+        contentValues.put("`extra_column_boolean`", reminder.isFirstInSection() ? 1 : 0);
+        contentValues.put("`extra_column_long`", reminder.getSectionIndex());
         if (reminder.getExtra() != null) {
             str9 = reminder.getExtra();
         } else {
@@ -277,7 +277,7 @@ public final class ReminderAdapter extends ModelAdapter<Reminder> {
 
     public final void bindForDelete(DatabaseStatement databaseStatement, Reminder reminder) {
         // The only placeholder is the WHERE key. A model with key 0 matches no AUTOINCREMENT row.
-        databaseStatement.bindLong(1, (long) reminder.getTableKey());
+        databaseStatement.bindLong(1, reminder.getTableKey());
     }
 
     @Override
@@ -288,8 +288,8 @@ public final class ReminderAdapter extends ModelAdapter<Reminder> {
     public final void bindForUpdate(DatabaseStatement databaseStatement, Reminder reminder) {
         // Position 1 sets `table_key` to its current value. Position 23 below is the WHERE key, so
         // a row is always updated in place and never re-keyed.
-        databaseStatement.bindLong(1, (long) reminder.getTableKey());
-        databaseStatement.bindLong(2, (long) reminder.getOldTableKey());
+        databaseStatement.bindLong(1, reminder.getTableKey());
+        databaseStatement.bindLong(2, reminder.getOldTableKey());
         databaseStatement.bindStringOrNull(3, reminder.getTitle());
         databaseStatement.bindStringOrNull(4, reminder.getNote());
         databaseStatement.bindLong(5, reminder.getStartTime());
@@ -298,10 +298,10 @@ public final class ReminderAdapter extends ModelAdapter<Reminder> {
         databaseStatement.bindStringOrNull(8, reminder.getCategoryId());
         databaseStatement.bindStringOrNull(9, reminder.getRingtoneName());
         databaseStatement.bindStringOrNull(10, reminder.getRingtoneUri());
-        databaseStatement.bindLong(11, (long) reminder.getRingDuration());
+        databaseStatement.bindLong(11, reminder.getRingDuration());
         databaseStatement.bindLong(12, reminder.isVibration() ? 1 : 0);
         databaseStatement.bindLong(13, reminder.isRingInSilentMode() ? 1 : 0);
-        databaseStatement.bindLong(14, (long) reminder.getSnoozeMinutes());
+        databaseStatement.bindLong(14, reminder.getSnoozeMinutes());
         databaseStatement.bindLong(15, reminder.isShowFullScreen() ? 1 : 0);
         databaseStatement.bindLong(16, reminder.isDisabled() ? 1 : 0);
         databaseStatement.bindLong(17, reminder.getCreatedTime());
@@ -311,7 +311,7 @@ public final class ReminderAdapter extends ModelAdapter<Reminder> {
         databaseStatement.bindLong(21, reminder.getSectionIndex());
         databaseStatement.bindStringOrNull(22, reminder.getExtra());
         // Must be the same key bound at position 1, or the statement would move another row's key.
-        databaseStatement.bindLong(23, (long) reminder.getTableKey());
+        databaseStatement.bindLong(23, reminder.getTableKey());
     }
 
     @Override
@@ -322,7 +322,7 @@ public final class ReminderAdapter extends ModelAdapter<Reminder> {
     public final void fillContentValuesWithKey(ContentValues contentValues, Reminder reminder) {
         // Used when the key must be written explicitly. Insert paths use bindToInsertValues, which
         // leaves the key out.
-        contentValues.put("`table_key`", (Integer) reminder.getTableKey());
+        contentValues.put("`table_key`", reminder.getTableKey());
         fillContentValues(contentValues, reminder);
     }
 
@@ -334,7 +334,7 @@ public final class ReminderAdapter extends ModelAdapter<Reminder> {
     public final void bindFieldsFrom(DatabaseStatement databaseStatement, Reminder reminder, int i) {
         // i shifts every position. With i = 0 the fields fill placeholders 1 to 21 of the insert
         // query. With i = 1 they fill 2 to 22 of the compiled query after the key.
-        databaseStatement.bindLong(1 + i, (long) reminder.getOldTableKey());
+        databaseStatement.bindLong(1 + i, reminder.getOldTableKey());
         databaseStatement.bindStringOrNull(2 + i, reminder.getTitle());
         databaseStatement.bindStringOrNull(3 + i, reminder.getNote());
         databaseStatement.bindLong(4 + i, reminder.getStartTime());
@@ -343,10 +343,10 @@ public final class ReminderAdapter extends ModelAdapter<Reminder> {
         databaseStatement.bindStringOrNull(7 + i, reminder.getCategoryId());
         databaseStatement.bindStringOrNull(8 + i, reminder.getRingtoneName());
         databaseStatement.bindStringOrNull(9 + i, reminder.getRingtoneUri());
-        databaseStatement.bindLong(10 + i, (long) reminder.getRingDuration());
+        databaseStatement.bindLong(10 + i, reminder.getRingDuration());
         databaseStatement.bindLong(11 + i, reminder.isVibration() ? 1 : 0);
         databaseStatement.bindLong(12 + i, reminder.isRingInSilentMode() ? 1 : 0);
-        databaseStatement.bindLong(13 + i, (long) reminder.getSnoozeMinutes());
+        databaseStatement.bindLong(13 + i, reminder.getSnoozeMinutes());
         databaseStatement.bindLong(14 + i, reminder.isShowFullScreen() ? 1 : 0);
         databaseStatement.bindLong(15 + i, reminder.isDisabled() ? 1 : 0);
         databaseStatement.bindLong(16 + i, reminder.getCreatedTime());
@@ -363,7 +363,7 @@ public final class ReminderAdapter extends ModelAdapter<Reminder> {
     }
 
     public final void bindKeyAndFields(DatabaseStatement databaseStatement, Reminder reminder) {
-        databaseStatement.bindLong(1, (long) reminder.getTableKey());
+        databaseStatement.bindLong(1, reminder.getTableKey());
         // Offset 1 because position 1 already holds the key. For example, the title lands at 2 + 1
         // = 3.
         bindFieldsFrom(databaseStatement, reminder, 1);

@@ -61,7 +61,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         builder.setView(content);
         builder.setTitle(getString(R.string.snooze_duration_minutes));
 
-        final NumberPicker numberPicker = (NumberPicker) content.findViewById(R.id.np_duration);
+        final NumberPicker numberPicker = content.findViewById(R.id.np_duration);
         // The picker allows 1 to 60 minutes.
         numberPicker.setMinValue(1);
         numberPicker.setMaxValue(60);
