@@ -57,12 +57,12 @@ public class DateTextTest extends AppTest {
         for (String name : new String[]{"Yesterday", "Today", "Tomorrow"}) {
             ReminderFlags label = ReminderUtils.getRelativeDateLabel(c.getTimeInMillis());
             assertEquals(name, label.getTitle());
-            assertTrue(label.isDismissed());
+            assertTrue(label.isHighlighted());
             ReminderFlags shown = ReminderUtils.getDisplayDate(c.getTimeInMillis());
             assertEquals(name, shown.getDescription());
             assertEquals(String.valueOf(c.get(Calendar.DAY_OF_MONTH)), shown.getTitle());
             assertEquals("7:30 PM", shown.getSubtitle());
-            assertTrue(shown.isEnabled());
+            assertTrue(shown.isRelative());
             c.add(Calendar.DAY_OF_MONTH, 1);
         }
 
@@ -70,13 +70,13 @@ public class DateTextTest extends AppTest {
         Date far = c.getTime();
         ReminderFlags label = ReminderUtils.getRelativeDateLabel(far.getTime());
         assertEquals(new SimpleDateFormat("d MMMM yyyy", Locale.ENGLISH).format(far), label.getTitle());
-        assertFalse(label.isDismissed());
+        assertFalse(label.isHighlighted());
         railTime(true);
         ReminderFlags shown = ReminderUtils.getDisplayDate(far.getTime());
         assertEquals(new SimpleDateFormat("EEE", Locale.ENGLISH).format(far), shown.getDescription());
         assertEquals(String.valueOf(c.get(Calendar.DAY_OF_MONTH)), shown.getTitle());
         assertEquals("19:30", shown.getSubtitle());
-        assertFalse(shown.isEnabled());
+        assertFalse(shown.isRelative());
     }
 
     private void railTime(boolean on) {

@@ -54,7 +54,7 @@ public class OptionAdapter extends RecyclerView.Adapter {
             }
         }
 
-        options.get(position).setRepeatLabel(text);
+        options.get(position).setValue(text);
         notifyItemChanged(position);
     }
 
@@ -65,16 +65,16 @@ public class OptionAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(OptionViewHolder viewHolder, final int position) {
         final ReminderConfig option = options.get(position);
-        viewHolder.iconView.setImageResource(option.getPosition());
+        viewHolder.iconView.setImageResource(option.getIcon());
         viewHolder.titleText.setText(option.getName());
-        viewHolder.subtitleText.setText(option.getRepeatLabel());
+        viewHolder.subtitleText.setText(option.getValue());
 
-        // Only level-1 options show a switch. Others set it to GONE so that a recycled row does
+        // Only type-1 options show a switch. Others set it to GONE so that a recycled row does
         // not keep one.
-        if (1 == option.getLevel()) {
+        if (1 == option.getType()) {
             viewHolder.toggle.setVisibility(View.VISIBLE);
 
-            if (option.isCompleted()) {
+            if (option.isOn()) {
                 viewHolder.toggle.setChecked(true);
             } else {
                 viewHolder.toggle.setChecked(false);
@@ -115,11 +115,11 @@ public class OptionAdapter extends RecyclerView.Adapter {
             ReminderConfig option = options.get(i);
 
             if (option.getId() == optionId) {
-                option.setCompleted(!option.isCompleted());
+                option.setOn(!option.isOn());
 
                 // Every option except 110 shows an on/off label
                 if (110 != option.getId()) {
-                    option.setRepeatLabel(option.isCompleted() ? LApplication.getContext().getString(R.string.on) : LApplication.getContext().getString(R.string.off));
+                    option.setValue(option.isOn() ? LApplication.getContext().getString(R.string.on) : LApplication.getContext().getString(R.string.off));
                 }
 
                 notifyItemChanged(i);
@@ -141,7 +141,7 @@ public class OptionAdapter extends RecyclerView.Adapter {
             }
         }
 
-        return options.get(position).getRepeatLabel();
+        return options.get(position).getValue();
     }
 
     /**
@@ -152,7 +152,7 @@ public class OptionAdapter extends RecyclerView.Adapter {
 
         for (int i = 0; i < options.size(); i++) {
             if (optionId == options.get(i).getId()) {
-                if (options.get(i).isCompleted())
+                if (options.get(i).isOn())
                     isOptionOn = true;
                 break;
             }
@@ -176,10 +176,10 @@ public class OptionAdapter extends RecyclerView.Adapter {
         OptionViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            titleText = (TextView) itemView.findViewById(R.id.cb_options);
-            subtitleText = (TextView) itemView.findViewById(R.id.tv_subtitle);
-            iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
-            toggle = (Switch) itemView.findViewById(R.id.sw_option);
+            titleText = itemView.findViewById(R.id.cb_options);
+            subtitleText = itemView.findViewById(R.id.tv_subtitle);
+            iconView = itemView.findViewById(R.id.iv_icon);
+            toggle = itemView.findViewById(R.id.sw_option);
             // Tapping the switch and tapping the row both pass the option's getId() to
             // onOptionClicked, whatever the parameter is called.
             toggle.setOnClickListener(new View.OnClickListener() {

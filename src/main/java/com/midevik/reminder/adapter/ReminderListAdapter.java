@@ -206,7 +206,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         int color = R.color.text_color_medium_dark;
 
         // Complete reminders never get the blue highlight, even when the date flags ask for it.
-        if (flags.isDismissed() && !reminder.isReminderComplete()) {
+        if (flags.isHighlighted() && !reminder.isReminderComplete()) {
             holder.dayView.setTextColor(ContextCompat.getColor(activity, R.color.blue_dark));
             color = R.color.blue_dark;
         } else {
@@ -216,7 +216,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.timeView.setTextColor(ContextCompat.getColor(activity, color));
         holder.amPmView.setTextColor(ContextCompat.getColor(activity, color));
 
-        if (flags.isEnabled()) {
+        if (flags.isRelative()) {
             holder.dayView.setText(flags.getDescription());
 
         } else {

@@ -1,59 +1,59 @@
 package com.midevik.reminder.options;
 
 /**
- * Id, level, position and name are fixed at construction. Only repeatLabel and completed can
- * change, and completed starts false.
+ * Id, type, icon and name are fixed at construction. Only value and the switch state can
+ * change, and the switch starts off.
  */
 public class ReminderConfig {
     private String name;
-    private String repeatLabel;
+    private String value;
     private int id;
-    private int level;
-    private int position;
-    private boolean completed;
+    private int type;
+    private int icon;
+    private boolean on;
 
     /**
-     * The argument order is id, level, position: level 1 rows show a switch, and position holds
-     * the icon that OptionAdapter shows.
+     * The argument order is id, type, icon: type 1 rows show a switch, and icon is
+     * the drawable that OptionAdapter shows.
      */
-    public ReminderConfig(int id, int level, int position, String name, String repeatLabel) {
+    public ReminderConfig(int id, int type, int icon, String name, String value) {
         this.id = id;
-        this.level = level;
-        this.position = position;
+        this.type = type;
+        this.icon = icon;
         this.name = name;
-        this.repeatLabel = repeatLabel;
+        this.value = value;
     }
 
     public int getId(){
         return id;
     }
 
-    public void setRepeatLabel(String repeatLabel){
-        this.repeatLabel = repeatLabel;
+    public void setValue(String value){
+        this.value = value;
     }
 
-    public void setCompleted(boolean completed) {
-        this.completed = completed;
+    public void setOn(boolean on) {
+        this.on = on;
     }
 
-    public int getLevel() {
-        return this.level;
+    public int getType() {
+        return this.type;
     }
 
-    public int getPosition() {
-        return this.position;
+    public int getIcon() {
+        return this.icon;
     }
 
-    public boolean isCompleted() {
-        return this.completed;
+    public boolean isOn() {
+        return this.on;
     }
 
     public String getName() {
         return this.name;
     }
 
-    public String getRepeatLabel() {
-        return this.repeatLabel;
+    public String getValue() {
+        return this.value;
     }
 
 }

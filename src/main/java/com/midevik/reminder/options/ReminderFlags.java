@@ -8,8 +8,8 @@ public class ReminderFlags {
     private String title;
     private String description;
     private String subtitle;
-    private boolean dismissed;
-    private boolean enabled;
+    private boolean highlighted;
+    private boolean relative;
 
     public String getTitle() {
         return title;
@@ -35,23 +35,23 @@ public class ReminderFlags {
         this.subtitle = subtitle;
     }
 
-    public boolean isDismissed() {
-        return dismissed;
+    public boolean isHighlighted() {
+        return highlighted;
     }
 
-    public void setDismissed(boolean dismissed) {
-        this.dismissed = dismissed;
+    public void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
     }
 
     /**
-     * enabled and dismissed are independent; setting one does not change the other.
+     * relative and highlighted are independent; setting one does not change the other.
      */
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setRelative(boolean relative) {
+        this.relative = relative;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isRelative() {
+        return relative;
     }
 
 }

@@ -58,15 +58,15 @@ public class ReminderDbHelper extends SQLiteOpenHelper{
                 item.setNote(cursor.getString(8));
                 item.setStartTime(cursor.getLong(1));
                 item.setDisabled(ReminderUtils.isPositive(cursor.getInt(10)));
-                int dbValue = cursor.getInt(9);
+                int repeatCode = cursor.getInt(9);
 
                 // Repeat codes 0, 1 and 2 map to Hourly, Daily and Weekly. Any other code leaves
                 // the repeat type unset.
-                if (dbValue == 0) {
+                if (repeatCode == 0) {
                     item.setRepeatType("Hourly");
-                } else if (1 == dbValue) {
+                } else if (1 == repeatCode) {
                     item.setRepeatType("Daily");
-                } else if (2 == dbValue) {
+                } else if (2 == repeatCode) {
                     item.setRepeatType("Weekly");
                 }
 

@@ -47,7 +47,7 @@ public class ActivityBase extends AppCompatActivity {
      * activities. The shared updateDialog field keeps the forced and optional dialogs from
      * stacking.
      */
-    private void showUpdateDialog() {
+    private void showForcedUpdateDialog() {
         if (updateDialog != null && updateDialog.isShowing()) {
             return;
         }
@@ -288,7 +288,7 @@ public class ActivityBase extends AppCompatActivity {
             // for that same version and the open count has not passed the threshold.
             if(remoteConfig.getLong("must_have_version_code"
             ) > 34L) {
-                showUpdateDialog();
+                showForcedUpdateDialog();
             } else if((remoteConfig.getLong(
                     "latest_version_code") > 34L)) {
                 if (remoteConfig.getLong(

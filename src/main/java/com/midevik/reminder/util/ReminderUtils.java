@@ -137,9 +137,9 @@ public class ReminderUtils {
 
 		if (isSameDay(reminderCal, today)) {
 			reminderFlags.setTitle(LApplication.getContext().getString(R.string.today));
-			// Dismissed is set only for today, tomorrow and yesterday. Other dates get the full
+			// Highlighted is set only for today, tomorrow and yesterday. Other dates get the full
 			// date title.
-			reminderFlags.setDismissed(true);
+			reminderFlags.setHighlighted(true);
 			return reminderFlags;
 		}
 
@@ -148,7 +148,7 @@ public class ReminderUtils {
 
 		if (isSameDay(reminderCal, today)) {
 			reminderFlags.setTitle(LApplication.getContext().getString(R.string.tomorrow));
-			reminderFlags.setDismissed(true);
+			reminderFlags.setHighlighted(true);
 			return reminderFlags;
 		}
 
@@ -157,7 +157,7 @@ public class ReminderUtils {
 
 		if (isSameDay(reminderCal, today)) {
 			reminderFlags.setTitle(LApplication.getContext().getString(R.string.yesterday));
-			reminderFlags.setDismissed(true);
+			reminderFlags.setHighlighted(true);
 			return reminderFlags;
 		}
 
@@ -246,21 +246,21 @@ public class ReminderUtils {
 
 		if (isSameDay(reminderCal, today)) {
 			reminderFlags.setDescription(LApplication.getContext().getString(R.string.today));
-			// Only today is marked dismissed. Today, tomorrow and yesterday are all enabled.
-			reminderFlags.setDismissed(true);
-			reminderFlags.setEnabled(true);
+			// Only today is highlighted. Today, tomorrow and yesterday are all relative.
+			reminderFlags.setHighlighted(true);
+			reminderFlags.setRelative(true);
 		} else {
 			today.add(Calendar.DAY_OF_MONTH, 1);
 
 			if (isSameDay(reminderCal, today)) {
 				reminderFlags.setDescription(LApplication.getContext().getString(R.string.tomorrow));
-				reminderFlags.setEnabled(true);
+				reminderFlags.setRelative(true);
 			} else {
 				today.add(Calendar.DAY_OF_MONTH, -2);
 
 				if (isSameDay(reminderCal, today)) {
 					reminderFlags.setDescription(LApplication.getContext().getString(R.string.yesterday));
-					reminderFlags.setEnabled(true);
+					reminderFlags.setRelative(true);
 				} else {
 					reminderFlags.setDescription(dayShortNames[reminderCal.get(Calendar.DAY_OF_WEEK) - 1]);
 				}

@@ -250,15 +250,15 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
         advancedOptions = new OptionAdapter(this, this, options2);
 
         ReminderConfig option = new ReminderConfig(107, 1, R.drawable.vibrate, getString(R.string.vibration), getVibrationLabel());
-        option.setCompleted(reminder.isVibration());
+        option.setOn(reminder.isVibration());
         options2.add(option);
 
         option = new ReminderConfig(108, 1, R.drawable.volume_mute, getString(R.string.ring_in_silent_mode), getSilentLabel());
-        option.setCompleted(reminder.isRingInSilentMode());
+        option.setOn(reminder.isRingInSilentMode());
         options2.add(option);
 
         option = new ReminderConfig(110, 1, R.drawable.disable, getString(R.string.disable), getString(R.string.temporarily_disable));
-        option.setCompleted(reminder.isDisabled());
+        option.setOn(reminder.isDisabled());
         options2.add(option);
 
         rvReminderOptionsAdvanced.setLayoutManager(new LinearLayoutManager(this));
@@ -370,35 +370,35 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
     private void toggleVibration() {
         advancedOptions.toggleOption(107);
 
-        boolean enabled = advancedOptions.isOptionOn(107);
-        reminder.setVibration(enabled);
+        boolean vibration = advancedOptions.isOptionOn(107);
+        reminder.setVibration(vibration);
     }
 
     private String getSilentLabel() {
 
-        String vibrateLabel;
+        String silentLabel;
 
         if (reminder.isRingInSilentMode()) {
-            vibrateLabel = getString(R.string.on);
+            silentLabel = getString(R.string.on);
         } else {
-            vibrateLabel = getString(R.string.off);
+            silentLabel = getString(R.string.off);
         }
 
-        return vibrateLabel;
+        return silentLabel;
     }
 
     private void toggleDisabled() {
         advancedOptions.toggleOption(110);
 
-        boolean enabled = advancedOptions.isOptionOn(110);
-        reminder.setDisabled(enabled);
+        boolean disabled = advancedOptions.isOptionOn(110);
+        reminder.setDisabled(disabled);
     }
 
     private void toggleSilent() {
         advancedOptions.toggleOption(108);
 
-        boolean isVibrate = advancedOptions.isOptionOn(108);
-        reminder.setRingInSilentMode(isVibrate);
+        boolean ringInSilentMode = advancedOptions.isOptionOn(108);
+        reminder.setRingInSilentMode(ringInSilentMode);
     }
 
     private String getSnoozeLabel() {
@@ -730,14 +730,14 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
      * cannot be changed.
      */
     @Override
-    public void onOptionClicked(int type) {
+    public void onOptionClicked(int optionId) {
         closeKeyboard();
 
         if (!editMode) {
             return;
         }
 
-        switch (type) {
+        switch (optionId) {
 
             case 101: {
                 showTimePicker();
@@ -1035,10 +1035,10 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
 
         final CategorySelectAdapter categoryAdapter = new CategorySelectAdapter(ActivityAddEditReminder.this, new CategorySelectAdapter.OnCategorySelectedListener() {
             @Override
-            public void onCategoryClick(String key, String name) {
+            public void onCategoryClick(String categoryId, String categoryName) {
 
                 // The category id is stored. The label is refreshed from it right away.
-                reminder.setCategoryId(key);
+                reminder.setCategoryId(categoryId);
                 refreshCategory();
 
                 dialog.dismiss();
@@ -1057,9 +1057,9 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
             public void onClick(DialogInterface dialog, int which) {
                 AddCategoryDialog.showAddCategoryDialog(ActivityAddEditReminder.this, new AddCategoryDialog.CategoryAddedListener() {
                     @Override
-                    public void onCategoryAdded(String name, String tag) {
+                    public void onCategoryAdded(String categoryName, String categoryId) {
                         // A newly created category is selected at once.
-                        reminder.setCategoryId(tag);
+                        reminder.setCategoryId(categoryId);
                         refreshCategory();
                     }
                 });
@@ -1267,20 +1267,20 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
         ArrayList<CheckItem> days = new ArrayList<>();
         String[] dayArr = getResources().getStringArray(R.array.day_names);
 
-        boolean enabled;
+        boolean checked;
 
         ArrayList<Integer> selectedPositions = getSelectedPositions("Daily");
 
         for (int i = 0; i < dayArr.length; i++) {
 
-            enabled = true;
+            checked = true;
 
             if (reminder.getRepeatType().equals("Daily") && selectedPositions.contains(i)) {
-                // Reminder's repeat is daily and position is selected
-                enabled = false;
+                // Reminder's repeat is daily and this position was left unchecked
+                checked = false;
             }
 
-            days.add(new CheckItem(dayArr[i], true, enabled));
+            days.add(new CheckItem(dayArr[i], true, checked));
         }
 
         return days;
@@ -1291,8 +1291,8 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
         ArrayList<CheckItem> months = new ArrayList<>();
         String[] monthArr = getResources().getStringArray(R.array.month_names);
 
+        boolean checked;
         boolean enabled;
-        boolean active;
 
         ArrayList<Integer> selectedPositions = getSelectedPositions("Monthly");
 
@@ -1302,39 +1302,40 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
 
         for (int i = 0; i < monthArr.length; i++) {
 
-            enabled = true;
+            checked = true;
 
             if (reminder.getRepeatType().equals("Monthly") && selectedPositions.contains(i)) {
-                // Reminder's repeat is monthly and position is selected
-                enabled = false;
+                // Reminder's repeat is monthly and this position was left unchecked
+                checked = false;
             }
 
-            active = true;
+            enabled = true;
 
             // The indexes are 0-based and assume month_names starts with January, so 1, 3, 5, 8
-            // and 10 are February, April, June, September and November. A disabled month is also
-            // made inactive so it cannot be picked.
-            if (31 == day && (1 == i || 3 == i || 5 == i || 8 == i || 10 == i)) {
+            // and 10 are February, April, June, September and November. A month without that day
+            // is also disabled so it cannot be picked.
+            if (31 == day && (Calendar.FEBRUARY == i || Calendar.APRIL == i || Calendar.JUNE == i
+                    || Calendar.SEPTEMBER == i || Calendar.NOVEMBER == i)) {
                 // these months have no 31st
+                checked = false;
                 enabled = false;
-                active = false;
             }
 
-            if (30 == day && 1 == i) {
+            if (30 == day && Calendar.FEBRUARY == i) {
                 // February has no 30th
+                checked = false;
                 enabled = false;
-                active = false;
             }
 
-            if (29 == day && 1 == i) {
+            if (29 == day && Calendar.FEBRUARY == i) {
                 // February has a 29th only in leap years
                 if (!ReminderUtils.isLeapYear(selectedYear)) {
+                    checked = false;
                     enabled = false;
-                    active = false;
                 }
             }
 
-            months.add(new CheckItem(monthArr[i], active, enabled));
+            months.add(new CheckItem(monthArr[i], enabled, checked));
         }
 
         return months;

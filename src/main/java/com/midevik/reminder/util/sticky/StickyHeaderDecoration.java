@@ -47,8 +47,8 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 	 * item at y 60 with a 40-high header: 60 - (40 + 40) = -20.
 	 */
 	private int getHeaderOffset(RecyclerView rv, View child, View header, int adapterPosition, int layoutPosition) {
-		final int mDividerHeight = getHeaderHeight(header);
-		final int top = (int) child.getY() - mDividerHeight;
+		final int headerHeight = getHeaderHeight(header);
+		final int top = (int) child.getY() - headerHeight;
 
 		int offset = top;
 		if (layoutPosition == 0) {
@@ -61,7 +61,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 					long nextId = adapter.getHeaderId(adapterPositionHere);
 					if (nextId != currentId) {
 						final int nextTop = (int) rv.getChildAt(i).getY();
-						final int nextOffset = nextTop - (mDividerHeight + getHeaderView(rv, adapterPositionHere).itemView.getHeight());
+						final int nextOffset = nextTop - (headerHeight + getHeaderView(rv, adapterPositionHere).itemView.getHeight());
 						if (nextOffset < 0) {
 							return nextOffset;
 						} else {
