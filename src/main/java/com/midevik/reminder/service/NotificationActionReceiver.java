@@ -29,12 +29,12 @@ public class NotificationActionReceiver extends BroadcastReceiver {
                 // and silences the ringer.
                 if (action != null && action.equals("snooze")) {
                     ReminderRepository.snoozeById(reminderKey);
-                    final int SNOOZE_DURATION = PrefsHelper.getInt("key_snooze_duration", 5);
+                    final int snoozeMinutes = PrefsHelper.getInt("key_snooze_duration", 5);
                     String msg;
-                    if (1 == SNOOZE_DURATION) {
-                        msg = "Reminding in " + SNOOZE_DURATION + " minute";
+                    if (1 == snoozeMinutes) {
+                        msg = "Reminding in " + snoozeMinutes + " minute";
                     } else {
-                        msg = "Reminding in " + SNOOZE_DURATION + " minutes";
+                        msg = "Reminding in " + snoozeMinutes + " minutes";
                     }
                     Toaster.showToast(msg);
                 }

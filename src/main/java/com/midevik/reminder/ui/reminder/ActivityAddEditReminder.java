@@ -232,34 +232,34 @@ public class ActivityAddEditReminder extends ActivityBase implements OptionAdapt
      */
     private void setupOptions() {
 
-        ArrayList<ReminderConfig> options = new ArrayList<>();
-        options.add(new ReminderConfig(101, 0, R.drawable.clock_outline, getString(R.string.time), getTimeLabel()));
-        options.add(new ReminderConfig(102, 0, R.drawable.calendar_range, getString(R.string.date),getDateLabel()));
+        ArrayList<ReminderConfig> basicOptionRows = new ArrayList<>();
+        basicOptionRows.add(new ReminderConfig(101, 0, R.drawable.clock_outline, getString(R.string.time), getTimeLabel()));
+        basicOptionRows.add(new ReminderConfig(102, 0, R.drawable.calendar_range, getString(R.string.date),getDateLabel()));
 
-        basicOptions = new OptionAdapter(this, this, options);
+        basicOptions = new OptionAdapter(this, this, basicOptionRows);
         rvReminderOptions.setLayoutManager(new LinearLayoutManager(this));
         rvReminderOptions.setAdapter(basicOptions);
         rvReminderOptions.setNestedScrollingEnabled(false);
 
-        ArrayList<ReminderConfig> options2 = new ArrayList<>();
-        options2.add(new ReminderConfig(103, 0, R.drawable.repeat, getString(R.string.repeat), getRepeatLabel()));
-        options2.add(new ReminderConfig(104, 0, R.drawable.folder_white, getString(R.string.category), getCategoryLabel()));
-        options2.add(new ReminderConfig(105, 0, R.drawable.music_note, getString(R.string.ringtone), getRingtoneLabel()));
-        options2.add(new ReminderConfig(106, 0, R.drawable.timer_sand, getString(R.string.ring_duration), getRingDurationLabel()));
+        ArrayList<ReminderConfig> advancedOptionRows = new ArrayList<>();
+        advancedOptionRows.add(new ReminderConfig(103, 0, R.drawable.repeat, getString(R.string.repeat), getRepeatLabel()));
+        advancedOptionRows.add(new ReminderConfig(104, 0, R.drawable.folder_white, getString(R.string.category), getCategoryLabel()));
+        advancedOptionRows.add(new ReminderConfig(105, 0, R.drawable.music_note, getString(R.string.ringtone), getRingtoneLabel()));
+        advancedOptionRows.add(new ReminderConfig(106, 0, R.drawable.timer_sand, getString(R.string.ring_duration), getRingDurationLabel()));
 
-        advancedOptions = new OptionAdapter(this, this, options2);
+        advancedOptions = new OptionAdapter(this, this, advancedOptionRows);
 
         ReminderConfig option = new ReminderConfig(107, 1, R.drawable.vibrate, getString(R.string.vibration), getVibrationLabel());
         option.setOn(reminder.isVibration());
-        options2.add(option);
+        advancedOptionRows.add(option);
 
         option = new ReminderConfig(108, 1, R.drawable.volume_mute, getString(R.string.ring_in_silent_mode), getSilentLabel());
         option.setOn(reminder.isRingInSilentMode());
-        options2.add(option);
+        advancedOptionRows.add(option);
 
         option = new ReminderConfig(110, 1, R.drawable.disable, getString(R.string.disable), getString(R.string.temporarily_disable));
         option.setOn(reminder.isDisabled());
-        options2.add(option);
+        advancedOptionRows.add(option);
 
         rvReminderOptionsAdvanced.setLayoutManager(new LinearLayoutManager(this));
         rvReminderOptionsAdvanced.setAdapter(advancedOptions);
