@@ -381,7 +381,7 @@ public class ReminderRepository {
     }
 
     /**
-     * Cancels the alarm only when the reminder is not complete, the same condition saveReminder uses to
+     * Cancels the alarm only when the reminder is incomplete, the condition saveReminder uses to
      * schedule. Unknown ids are swallowed.
      */
     public static void deleteById(int id) {
@@ -396,7 +396,7 @@ public class ReminderRepository {
     }
 
     /**
-     * Reminders matched by categoryId get category id "default" whether or not the category row existed.
+     * Reminders of categoryId move to "default" whether or not the category row existed.
      */
     public static void deleteCategory(String categoryId) {
         Category categoryObject = SQLite.select().from(Category.class).
